@@ -1,0 +1,42 @@
+package app.webrtc.stats;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Shows the exit screen: it hides the touch controls, shows the tap target, and wires or hides the
+ * exit button.
+ */
+public final class CloudGamingGameViewExitRunnable implements Runnable {
+    public static final String __redex_internal_original_name = "com.facebook.games.cloudgaming.nativeplayer.CloudGamingGameView$6";
+    public final GameView2 gameView;
+
+    @Override
+    public void run() {
+        FctTileImpl gamepad = this.gameView.gamepadManager;
+        if (gamepad != null) {
+            gamepad.setTouchControlsVisible(false);
+        }
+        View exitTapTarget = this.gameView.overlay.findViewById(2131437434);
+        if (exitTapTarget != null) {
+            exitTapTarget.setVisibility(View.VISIBLE);
+        }
+        View exitBtn = this.gameView.overlay.findViewById(2131437433);
+        if (exitBtn != null) {
+            // With exit disabled, the button is removed from layout rather than left inert.
+            if (this.gameView.exitEnabled) {
+                exitBtn.setOnClickListener(new CloudGamingGameViewExitClickListener(this));
+            } else {
+                exitBtn.setVisibility(View.GONE);
+            }
+        }
+        // Raises the overlay; the window call that follows needs the view's context to be an
+        // Activity, or the cast throws.
+        this.gameView.overlay.bringToFront();
+        ((Activity) this.gameView.getContext()).getWindow().clearFlags(128);
+    }
+
+    public CloudGamingGameViewExitRunnable(GameView2 gameView2) {
+        this.gameView = gameView2;
+    }
+}

@@ -1,0 +1,18 @@
+package app.webrtc.stats;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+public final class CloudGamingGameViewKeyHandler implements View.OnKeyListener {
+    public final GameView2 gameView;
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        int action = keyEvent.getAction();
+        // Key down maps to 1, and up and every other action map to 0.
+        return KeyEventDispatcher.dispatch(this.gameView.uiHandler, this.gameView.initializer, keyEvent, action == 0 ? 1 : 0, keyEvent.getDeviceId());
+    }
+
+    public CloudGamingGameViewKeyHandler(GameView2 gameView2) {
+        this.gameView = gameView2;
+    }
+}

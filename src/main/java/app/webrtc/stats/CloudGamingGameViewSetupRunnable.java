@@ -1,0 +1,32 @@
+package app.webrtc.stats;
+
+import android.view.View;
+
+/**
+ * Shows the start panel and wires its button; the listener keeps this runnable to reach the game
+ * view.
+ */
+public final class CloudGamingGameViewSetupRunnable implements Runnable {
+    public static final String __redex_internal_original_name = "com.facebook.games.cloudgaming.nativeplayer.CloudGamingGameView$5";
+    public final GameView2 gameView;
+    @Override
+    public void run() {
+        FctTileImpl gamepad = this.gameView.gamepadManager;
+        if (gamepad != null) {
+            gamepad.setTouchControlsVisible(false);
+        }
+        View view = this.gameView.overlay.findViewById(2131437437);
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+        }
+        View view2 = this.gameView.overlay.findViewById(2131437436);
+        if (view2 != null) {
+            view2.setOnClickListener(new CloudGamingGameViewStartClickListener(this));
+        }
+        this.gameView.overlay.bringToFront();
+    }
+
+    public CloudGamingGameViewSetupRunnable(GameView2 gameView2) {
+        this.gameView = gameView2;
+    }
+}

@@ -1,0 +1,28 @@
+package app.webrtc.stats;
+
+import android.view.View;
+
+/**
+ * Hides the touch controls and shows the overlay panel; a missing panel view is skipped, but the
+ * overlay is still raised.
+ */
+public final class CloudGamingGameViewShowOverlayRunnable implements Runnable {
+    public static final String __redex_internal_original_name = "com.facebook.games.cloudgaming.nativeplayer.CloudGamingGameView$4";
+    public final GameView2 gameView;
+    @Override
+    public void run() {
+        FctTileImpl gamepad = this.gameView.gamepadManager;
+        if (gamepad != null) {
+            gamepad.setTouchControlsVisible(false);
+        }
+        View view = this.gameView.overlay.findViewById(2131429022);
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+        }
+        this.gameView.overlay.bringToFront();
+    }
+
+    public CloudGamingGameViewShowOverlayRunnable(GameView2 gameView2) {
+        this.gameView = gameView2;
+    }
+}

@@ -1,0 +1,181 @@
+package app.webrtc.stats;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.facebook.neko.playables.NekoPlayableAdActivity;
+
+/**
+ * Routes touches first to the on-screen gamepad controls and forwards the rest to the stream as
+ * normalized positions.
+ */
+public final class CloudGamingGameViewTouchHandler implements View.OnTouchListener {
+    public final GameView2 gameView;
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        FctTileImpl gamepadManager = this.gameView.gamepadManager;
+        if (gamepadManager != null && gamepadManager.touchControls != null) {
+            tileImpl uiFctImpl = gamepadManager.touchControls;
+            // These offsets move event coordinates into the controls' coordinate space.
+            float left = gamepadManager.offsetX;
+            float top = gamepadManager.offsetY;
+            if (uiFctImpl.elements != null) {
+                // Only the pointer at the action index is the one going down or up; the other
+                // pointers are just reported alongside it.
+                int action = motionEvent.getActionMasked();
+                int index = motionEvent.getActionIndex();
+                int size =  motionEvent.getPointerCount();
+                boolean consumedAny = false;
+                for (int i = 0; i < size; i++) {
+                    boolean consumedForPointer = false;
+                    float x = motionEvent.getX(i) + left;
+                    float y = motionEvent.getY(i) + top;
+                    int id = motionEvent.getPointerId(i);
+                    switch (action) {
+                        // Down and pointer-down.
+                        case 0:
+                            // fallthrough
+                        case 5:
+                            if (index == i) {
+                                // Capture the pointer on the first free control under it
+                                for (int j = 0; j < uiFctImpl.elements.size() && !consumedForPointer; ++j) {
+                                    ControlBase control = (ControlBase) uiFctImpl.elements.get(j);
+                                    if (control.pointerId == -1) {
+                                        if (control.isActive() && control.contains(x, y)) {
+                                            control.pointerId = id;
+                                            consumedForPointer = true;
+                                        }
+                                    }
+                                }
+                                if (!consumedForPointer) {
+                                    consumedForPointer = tileImpl.handleBackgroundTouch(uiFctImpl, x, y);
+                                }
+                            }
+                            // Any new press makes the controls fully opaque and stops a pending
+                            // fade.
+                            uiFctImpl.opacity = 1.0f;
+                            uiFctImpl.cancelFadeOut();
+                            break;
+                        // Up, cancel and pointer-up.
+                        case 1:
+                        case 3:
+                        case 6:
+                            if (index == i) {
+                                // Release the control that tracks this pointer
+                                for (int j = 0; j < uiFctImpl.elements.size() && !consumedForPointer; j++) {
+                                    ControlBase control = (ControlBase) uiFctImpl.elements.get(j);
+                                    if (control.pointerId != -1 && id == control.pointerId) {
+                                        if (control.isActive()) {
+                                            control.pointerId = -1;
+                                            control.onRelease();
+                                            consumedForPointer = true;
+                                        }
+                                    }
+                                }
+                                if (!consumedForPointer) {
+                                    consumedForPointer = tileImpl.handleBackgroundTouch(uiFctImpl, x, y);
+                                }
+                            }
+                            // The fade timer restarts on every release; if this thread has no
+                            // looper, no fade is scheduled.
+                            uiFctImpl.cancelFadeOut();
+                            Looper looper = Looper.myLooper();
+                            if (looper != null) {
+                                // Fade the controls out after 5 seconds without touches
+                                (uiFctImpl.fadeHandler = new Handler(looper)).postDelayed(new FadeOutRunnable(uiFctImpl), 5000L);
+                            }
+                            break;
+                        // On a move every pointer is checked, not only the one at the action
+                        // index.
+                        case 2:
+                            for (int j = 0; j < uiFctImpl.elements.size() && !consumedForPointer; j++) {
+                                ControlBase control = (ControlBase) uiFctImpl.elements.get(j);
+                                if (control.pointerId != -1 && id == control.pointerId) {
+                                    if (control.isActive()) {
+                                        control.onMove(x, y);
+                                        consumedForPointer = true;
+                                    }
+                                }
+                            }
+                            // A pointer that slides onto a free control is captured there.
+                            if (!consumedForPointer) {
+                                for (int j = 0; j < uiFctImpl.elements.size() && !consumedForPointer; j++) {
+                                    ControlBase control = (ControlBase) uiFctImpl.elements.get(j);
+                                    if (control.pointerId == -1 && control.isActive()) {
+                                        if (control.contains(x, y)) {
+                                            control.pointerId = id;
+                                            consumedForPointer = true;
+                                        }
+                                    }
+                                }
+                                if (!consumedForPointer) {
+                                    consumedForPointer = tileImpl.handleBackgroundTouch(uiFctImpl, x, y);
+                                }
+                            }
+                            uiFctImpl.opacity = 1.0f;
+                            uiFctImpl.cancelFadeOut();
+                            break;
+                        default:
+                            break;
+                    }
+                    consumedAny |= consumedForPointer;
+                }
+                // If any pointer is taken by a control, the whole event is kept away from the
+                // stream.
+                if (consumedAny) {
+                    return true;
+                }
+            }
+
+        }
+        UIHandler uiHandler = this.gameView.uiHandler;
+        GameViewInitializer initializer = this.gameView.initializer;
+        int action = motionEvent.getActionMasked();
+        int index = motionEvent.getActionIndex();
+        int size = motionEvent.getPointerCount();
+        for (int i = 0; i < size; i++) {
+            // Positions are fractions of the view size, e.g. x 540 on a 1080-wide view gives 0.5.
+            float relX = motionEvent.getX(i) / (float) view.getWidth();
+            float relY = motionEvent.getY(i) / (float) view.getHeight();
+            int pointerId = motionEvent.getPointerId(i);
+            switch (action) {
+                default:
+                    Logger.warn("CloudGamingInputManagement",
+                            "Received an unknown motion event action: %d",
+                            new Object[]{motionEvent.getActionMasked()});
+                    break;
+                // Lifting a pointer sends state 0 for that pointer only.
+                case 1:
+                case 6:
+                    if (index == i) {
+                        uiHandler.post(new TouchEventRunnable(uiHandler, relX, relY, 0, pointerId));
+                    }
+                    break;
+                case 0:
+                case 5:
+                    // On a press only the new pointer is sent, while a move sends state 1 for
+                    // every pointer.
+                    if (index != i) {
+                        break;
+                    }
+                    // fallthrough
+                case 2:
+                    uiHandler.post(new TouchEventRunnable(uiHandler, relX, relY, 1, pointerId));
+                    break;
+            }
+        }
+        // Any initializer other than a cloud gaming session must be a GameView here, or the cast
+        // throws.
+        if (!(initializer instanceof CloudGamingPlayableSession)) {
+            NekoPlayableAdActivity.A05(((GameView) initializer).playable.activity);
+        }
+        // The event is always consumed, even when nothing was forwarded.
+        return true;
+    }
+
+    public CloudGamingGameViewTouchHandler(GameView2 gameView2) {
+        this.gameView = gameView2;
+    }
+}

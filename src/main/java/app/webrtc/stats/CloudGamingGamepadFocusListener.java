@@ -1,0 +1,26 @@
+package app.webrtc.stats;
+
+public final class CloudGamingGamepadFocusListener implements QualityChangeListener {
+    public final GameView2 gameView;
+    public final CloudGamingFocusCallbacks callbacks;
+
+    public CloudGamingGamepadFocusListener(GameView2 gameView, CloudGamingFocusCallbacks callbacks) {
+        this.gameView = gameView;
+        this.callbacks = callbacks;
+    }
+
+    @Override
+    public void onQualityChanged(LatencyQuality quality) {
+        // UNKNOWN quality and a null callback set are ignored; POOR and BAD take one callback, and
+        // every other quality takes the other.
+        if (quality != LatencyQuality.UNKNOWN) {
+            if (this.callbacks != null) {
+                if ((quality != LatencyQuality.POOR) && (quality != LatencyQuality.BAD)) {
+                    this.callbacks.onBackgrounded();
+                } else {
+                    this.callbacks.onForegrounded();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.webrtc.stats;
+
+/**
+ * Applies a touch-control visibility flag; the start click posts it to the UI thread with true
+ * when no gamepad is connected.
+ */
+public final class CloudGamingGamepadRefreshRunnable implements Runnable {
+    public static final String __redex_internal_original_name = "com.facebook.games.cloudgaming.nativeplayer.CloudGamingGamepadManager$3";
+    public final FctTileImpl gamepadManager;
+    public final boolean keyboardInput;
+    @Override
+    public void run() {
+        this.gamepadManager.setTouchControlsVisible(this.keyboardInput);
+    }
+
+    public CloudGamingGamepadRefreshRunnable(FctTileImpl fctTileImpl, boolean z2) {
+        this.gamepadManager = fctTileImpl;
+        this.keyboardInput = z2;
+    }
+}
