@@ -36,8 +36,8 @@ public final class CloudGamingDebugController {
      * Appends one "key: value" line per debug entry, in the map's iteration order.
      */
     public static void appendPrefs(CloudGamingDebugController cloudGamingDebugController, StringBuilder stringBuilder) {
-        DebugInfoProvider provider = (DebugInfoProvider) ServiceLocator.get(3, 66792, cloudGamingDebugController.injector);
-        Iterator it = provider.getDebugInfo().entrySet().iterator();
+        NetworkQualityTracker provider = (NetworkQualityTracker) ServiceLocator.get(3, 66792, cloudGamingDebugController.injector);
+        Iterator it = provider.getValues().entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry next = (Map.Entry) it.next();
             stringBuilder.append(next.getKey()).append(": ").append(next.getValue()).append("\n");

@@ -17,7 +17,7 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
     public boolean onTouch(View view, MotionEvent motionEvent) {
         FctTileImpl gamepadManager = this.gameView.gamepadManager;
         if (gamepadManager != null && gamepadManager.touchControls != null) {
-            tileImpl uiFctImpl = gamepadManager.touchControls;
+            VirtualGamepadView uiFctImpl = gamepadManager.touchControls;
             // These offsets move event coordinates into the controls' coordinate space.
             float left = gamepadManager.offsetX;
             float top = gamepadManager.offsetY;
@@ -50,13 +50,13 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
                                     }
                                 }
                                 if (!consumedForPointer) {
-                                    consumedForPointer = tileImpl.handleBackgroundTouch(uiFctImpl, x, y);
+                                    consumedForPointer = VirtualGamepadView.dispatchTouch(uiFctImpl, x, y);
                                 }
                             }
                             // Any new press makes the controls fully opaque and stops a pending
                             // fade.
                             uiFctImpl.opacity = 1.0f;
-                            uiFctImpl.cancelFadeOut();
+                            uiFctImpl.cancelPending();
                             break;
                         // Up, cancel and pointer-up.
                         case 1:
@@ -75,16 +75,16 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
                                     }
                                 }
                                 if (!consumedForPointer) {
-                                    consumedForPointer = tileImpl.handleBackgroundTouch(uiFctImpl, x, y);
+                                    consumedForPointer = VirtualGamepadView.dispatchTouch(uiFctImpl, x, y);
                                 }
                             }
                             // The fade timer restarts on every release; if this thread has no
                             // looper, no fade is scheduled.
-                            uiFctImpl.cancelFadeOut();
+                            uiFctImpl.cancelPending();
                             Looper looper = Looper.myLooper();
                             if (looper != null) {
                                 // Fade the controls out after 5 seconds without touches
-                                (uiFctImpl.fadeHandler = new Handler(looper)).postDelayed(new FadeOutRunnable(uiFctImpl), 5000L);
+                                (uiFctImpl.handler = new Handler(looper)).postDelayed(new FadeOutRunnable(uiFctImpl), 5000L);
                             }
                             break;
                         // On a move every pointer is checked, not only the one at the action
@@ -111,11 +111,11 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
                                     }
                                 }
                                 if (!consumedForPointer) {
-                                    consumedForPointer = tileImpl.handleBackgroundTouch(uiFctImpl, x, y);
+                                    consumedForPointer = VirtualGamepadView.dispatchTouch(uiFctImpl, x, y);
                                 }
                             }
                             uiFctImpl.opacity = 1.0f;
-                            uiFctImpl.cancelFadeOut();
+                            uiFctImpl.cancelPending();
                             break;
                         default:
                             break;
@@ -169,7 +169,7 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
         // Any initializer other than a cloud gaming session must be a GameView here, or the cast
         // throws.
         if (!(initializer instanceof CloudGamingPlayableSession)) {
-            NekoPlayableAdActivity.A05(((GameView) initializer).playable.activity);
+            NekoPlayableAdActivity.A05(((GameView) initializer).host.activity);
         }
         // The event is always consumed, even when nothing was forwarded.
         return true;

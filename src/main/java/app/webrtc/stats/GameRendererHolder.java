@@ -1,12 +1,12 @@
 package app.webrtc.stats;
 
 /**
- * Holds a GamepadState under the name renderer and adds no behavior of its own.
+ * Holds the gamepad manager (FctTileImpl) under the name renderer and adds no behavior of its own.
  */
 public final class GameRendererHolder {
-    public final GamepadState renderer;
+    public final FctTileImpl renderer;
 
-    public GameRendererHolder(GamepadState gamepadState) {
+    public GameRendererHolder(FctTileImpl gamepadState) {
         this.renderer = gamepadState;
     }
 }

@@ -18,9 +18,9 @@ public abstract class GameViewInitializer {
      */
     public void initialize() {
         GameView2 view = this.view;
-        TouchHandler touchHandler = new TouchHandler(view);
+        CloudGamingGameViewTouchListener touchHandler = new CloudGamingGameViewTouchListener(view);
         ((View) view).setOnTouchListener(touchHandler);
-        KeyHandler keyHandler = new KeyHandler(view);
+        CloudGamingGameViewKeyListener keyHandler = new CloudGamingGameViewKeyListener(view);
         ((View) view).setOnKeyListener(keyHandler);
         view.initialized = true;
         CloudGamingMeasureLatency measureLatency = view.measureLatency;
@@ -40,7 +40,7 @@ public abstract class GameViewInitializer {
         // The size, translation and handler are copied now, so gamepad state does not follow later
         // layout changes.
         if (view.state == 2) {
-            view.gamepadState = new GamepadState(
+            view.gamepadManager = new FctTileImpl(
                     view.inputState,
                     (InputManager) ((View) view).getContext().getSystemService("input"),
                     view.pageId,
@@ -66,13 +66,13 @@ public abstract class GameViewInitializer {
             Logger.logException("CloudGamingGameView", "Received Exception, show connection error.", e);
             // The error overlay is posted first, and the session close follows after a delay.
             GameView2 gameView = cloudGamingPlayableSession.gameView;
-            ((TaskScheduler) ServiceLocator.get(0, 8367, gameView.appContext)).post(new ShowOverlayTask(gameView));
+            ((TaskScheduler) ServiceLocator.get(0, 8367, gameView.appContext)).post(new CloudGamingGameViewShowOverlayRunnable(gameView));
             // The experiment value is in seconds, so 5 becomes 5000 ms. The product is cast to
             // int.
             AppContext appContext = gameView.appContext;
             ((TaskScheduler) ServiceLocator.get(0, 8367, appContext)).postDelayed(
                     new CloudGamingQuicksilverCloseRunnable(cloudGamingPlayableSession),
-                    (int) ((ExperimentValues) ServiceLocator.get(1, 8226, ((TripleProvider) ServiceLocator.get(4, 66788, appContext)).appContext))
+                    (int) ((ExperimentValues) ServiceLocator.get(1, 8226, ((ConfigSource) ServiceLocator.get(4, 66788, appContext)).appContext))
                             .getLong(568344432674479L)
                             * 1000);
         }

@@ -22,7 +22,7 @@ public final class ImageLoadCallback implements ImageCallback {
     @Override
     public final void onImageLoaded(Bitmap image, Integer httpStatus) {
         ControlBase control = this.control;
-        control.image = image;
+        control.icon = image;
         View view = control.gamepadView;
         if (view != null) {
             view.invalidate();

@@ -84,7 +84,7 @@ public final class LatencyGlDrawer implements GlDrawer {
         // since boot.
         if (pixelDiff > 240) {
             HandlerThreadHolder holder = this.threadHolder;
-            TripleProvider provider = (TripleProvider) ServiceLocator.get(0, 66788, this.scope);
+            ConfigSource provider = (ConfigSource) ServiceLocator.get(0, 66788, this.scope);
             long deltaMs = provider.getLongValue();
             long elapsedSinceLastMs = currentTimeMs - this.lastTimeMs;
             CloudGamingMeasureLatency measureLatency = holder.handlerThread;

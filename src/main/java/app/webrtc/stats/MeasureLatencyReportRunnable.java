@@ -1,5 +1,7 @@
 package app.webrtc.stats;
 
+import com.google.gson.Gson;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -77,7 +79,7 @@ public final class MeasureLatencyReportRunnable implements Runnable {
             } catch (IOException e) {
                 // ignored
             }
-            String json = new JsonSerializer().toJson(trialsData);
+            String json = new Gson().toJson(trialsData);
             // A failure to open the file is logged, and the run still ends the loop.
             try {
                 PrintWriter writer = new PrintWriter(file);

@@ -9,12 +9,12 @@ import org.webrtc.VideoTrack;
  */
 public final class MediaTrackHolder {
     public final SurfaceViewRenderer renderer;
-    public final EventDispatcher listener;
+    public final EventDispatcher eventDispatcher;
     public VideoTrack videoTrack;
     public AudioTrack audioTrack;
 
     public MediaTrackHolder(SurfaceViewRenderer renderer, EventDispatcher listener) {
         this.renderer = renderer;
-        this.listener = listener;
+        this.eventDispatcher = listener;
     }
 }

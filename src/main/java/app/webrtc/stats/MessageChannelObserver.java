@@ -94,13 +94,13 @@ public final class MessageChannelObserver implements DataChannel$Observer {
                 } else if (line.contains("serverState")) {
                     GameViewInitializer gameViewInitializer = this.channelState.viewInitializer;
                     if (gameViewInitializer instanceof CloudGamingPlayableSession) {
-                        GamepadState gamepad = ((CloudGamingPlayableSession) gameViewInitializer).gameView.gamepadState;
-                        if (!(gamepad == null || gamepad.view == null)) {
+                        FctTileImpl gamepad = ((CloudGamingPlayableSession) gameViewInitializer).gameView.gamepadManager;
+                        if (!(gamepad == null || gamepad.touchControls == null)) {
                             try {
                                 // If any nested key is missing, a JSONException is thrown, logged
                                 // below, and the line is ignored.
                                 String currentState = new JSONObject(line).getJSONObject("serverState").getJSONObject("data").getJSONObject("game").getString("state");
-                                VirtualGamepadView gamepadView = gamepad.view;
+                                VirtualGamepadView gamepadView = gamepad.touchControls;
                                 // Example: "menu_pause" tries "pause" first, then "menu"; if no
                                 // control has either key, state stays empty.
                                 String[] stateValues = currentState.split("_");
@@ -146,7 +146,7 @@ public final class MessageChannelObserver implements DataChannel$Observer {
                                     params2.put("game_state", gamepadView.currentState);
                                     params2.put("virtual_gamepad_visible", String.valueOf(visible));
                                     if (gamepadView.analytics != null) {
-                                        gamepadView.analytics.log(SessionEventType.GAME_STATE_CHANGED, gamepadView.pageId, gamepadView.sourceId, null, params2, null);
+                                        gamepadView.analytics.logEvent(SessionEventType.GAME_STATE_CHANGED, gamepadView.pageId, gamepadView.sourceId, null, params2, null);
                                     }
                                 }
                             } catch (JSONException e) {

@@ -56,18 +56,18 @@ public final class SessionNegotiator {
                 float screenRatio = numerator / denominator;
                 // Report when the requested aspect ratio differs from the screen's
                 if (Float.compare(requestedRatio, screenRatio) != 0) {
-                    Analytics analytics = (Analytics) serviceContext.analyticsProvider.get();
+                    EventLogger analytics = (EventLogger) serviceContext.analyticsProvider.get();
                     AbstractMap<String, String> params = new HashMap<>();
                     params.put("newAspectRatio", Float.toString(requestedRatio));
                     params.put("oldAspectRatio", Float.toString(screenRatio));
-                    analytics.log(SessionEventType.ASPECT_RATIO_MISMATCH, aspectConfig.pageId, aspectConfig.sourceId, aspectConfig.targetId, params, null);
+                    analytics.logEvent(SessionEventType.ASPECT_RATIO_MISMATCH, aspectConfig.pageId, aspectConfig.sourceId, aspectConfig.targetId, params, null);
                 }
             }
             SessionResponse response;
             // Any failure while building or running the request, including a service lookup, is
             // logged and wrapped with its cause in WebrtcException.
             try {
-                ServiceScope services = serviceContext.services;
+                AppContext services = serviceContext.services;
                 RequestExecutor executor = (RequestExecutor) ServiceLocator.get(0, 8728, services);
                 CreateSessionMethod method = new CreateSessionMethod();
                 String userId = ((SessionIdentity) ServiceLocator.get(2, 41485, services)).getUserId();

@@ -17,7 +17,7 @@ public final class SliderImageCallback implements ImageCallback {
     @Override
     public final void onImageLoaded(Bitmap image, Integer httpStatus) {
         SliderControl control = this.slider;
-        control.background = image;
+        control.track = image;
         View view = control.gamepadView;
         if (view != null) {
             view.invalidate();

@@ -32,6 +32,7 @@ public class VirtualGamepadView extends SurfaceView {
     public ArrayList touchElements = new ArrayList();
     public String currentState = "none";
     public Handler handler = null;
+    public float opacity = 1.0f;
     public float deadZone = 0.15f;
     public Vibrator vibrator = null;
     public Sensor sensor = null;
@@ -104,12 +105,12 @@ public class VirtualGamepadView extends SurfaceView {
     @Override // android.view.View
     public final void onDetachedFromWindow() {
         // The token returned by begin must be passed to the matching end call.
-        int traceToken = LifecycleTracer.begin(-426025385);
+        int traceToken = ProfileMarkers.begin(-426025385);
         super.onDetachedFromWindow();
         // Clears queued handler work once the view leaves the window, so none of it runs against a
         // detached view.
         cancelPending();
-        LifecycleTracer.end(-1506413182, traceToken);
+        ProfileMarkers.end(-1506413182, traceToken);
     }
 
     public VirtualGamepadView(Context context) {
@@ -268,7 +269,7 @@ public class VirtualGamepadView extends SurfaceView {
         }
         GameRendererHolder gameRendererHolder = this.controller;
         if (gameRendererHolder != null) {
-            UIHandler inputHandler = gameRendererHolder.renderer.inputHandler;
+            UIHandler inputHandler = gameRendererHolder.renderer.uiHandler;
             HashMap hashMap = new HashMap();
             float x = joystickControl.positionX;
             float y = joystickControl.positionY;
@@ -307,7 +308,7 @@ public class VirtualGamepadView extends SurfaceView {
         invalidate();
         GameRendererHolder gameRendererHolder = this.controller;
         if (gameRendererHolder != null) {
-            UIHandler inputHandler = gameRendererHolder.renderer.inputHandler;
+            UIHandler inputHandler = gameRendererHolder.renderer.uiHandler;
             HashMap hashMap = new HashMap();
             ArrayList bindings = sliderControl.bindings;
             if (bindings != null) {

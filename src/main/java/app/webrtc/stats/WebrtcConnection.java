@@ -62,7 +62,7 @@ public final class WebrtcConnection implements PeerSession {
             this.connectListener = listener;
             // This is reported before the factory check, so a failed connect still emits
             // CONNECT_STARTED.
-            this.stateReporter.reportEvent(SessionEventType.CONNECT_STARTED, null);
+            this.stateReporter.dispatch(SessionEventType.CONNECT_STARTED, null);
             String errMsg = null;
             SessionDescription sdp = null;
 
@@ -80,7 +80,7 @@ public final class WebrtcConnection implements PeerSession {
                 throw new WebrtcException("Failed to init PeerConnection.");
             }
 
-            this.stateReporter.reportEvent(SessionEventType.PEER_CONNECTION_CREATED, null);
+            this.stateReporter.dispatch(SessionEventType.PEER_CONNECTION_CREATED, null);
             // The data channel is created before the offer so that the offer includes a data
             // section.
             this.dataChannel = this.peerConnection.createDataChannel("noop", new DataChannel.Init());
@@ -121,7 +121,7 @@ public final class WebrtcConnection implements PeerSession {
                 if (errMsg == null) {
                     // Success requires all three SDP steps to pass, and REMOTE_DESCRIPTION_SET is
                     // the last event reported.
-                    this.stateReporter.reportEvent(SessionEventType.REMOTE_DESCRIPTION_SET, null);
+                    this.stateReporter.dispatch(SessionEventType.REMOTE_DESCRIPTION_SET, null);
                     return;
                 }
             }
@@ -206,11 +206,11 @@ public final class WebrtcConnection implements PeerSession {
             MediaCodecVideoDecoder.disposeEglContext();
         }
         EglBaseHolder eglBaseHolder = (EglBaseHolder)ServiceLocator.get(2, 188433, this.scope);
-        EglBase eglBase = eglBaseHolder.base;
+        EglBase eglBase = eglBaseHolder.eglBase;
         // The shared holder is left empty after release, so later users find no EglBase.
         if (eglBase != null) {
             eglBase.release();
-            eglBaseHolder.base = null;
+            eglBaseHolder.eglBase = null;
         }
         PeerConnectionFactory factory = this.factory;
         if (factory != null) {

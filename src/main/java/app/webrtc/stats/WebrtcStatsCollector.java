@@ -126,7 +126,7 @@ public final class WebrtcStatsCollector implements RTCStatsCollectorCallback {
     // The listener is still called, with an empty map, so consumers get a result for every report.
     if (trackIds.isEmpty())
     {
-      this.listener.onStatsCollected(metricsMap);
+      this.listener.onStats(metricsMap);
       return;
     }
 
@@ -305,6 +305,6 @@ public final class WebrtcStatsCollector implements RTCStatsCollectorCallback {
 
     }
 
-    this.listener.onStatsCollected(metricsMap);
+    this.listener.onStats(metricsMap);
   }
 }

@@ -25,7 +25,7 @@ public final class WebrtcStatsReporter implements StatsListener {
 
         // Update debug overlay with key WebRTC stats
         CloudGamingDebugController debug = (CloudGamingDebugController)
-            ServiceLocator.get(5, 188422, ((CloudGamingViewInitializer) session.viewInitializer).view.contextKey);
+            ServiceLocator.get(5, 188422, ((GameViewInitializer) session.viewInitializer).view.appContext);
         // Building the overlay text is skipped unless the overlay is enabled and a status text
         // exists.
         if (debug.debugOverlayEnabled && debug.statusText != null) {
@@ -230,20 +230,20 @@ public final class WebrtcStatsReporter implements StatsListener {
                             2, 66788, qualityTracker.locatorKey)).getFlag();
                         // The filter gets this sample before computeLevel runs.
                         qualityTracker.filter.update((double) totalDelay);
-                        QualityLevel newQuality = NetworkQualityTracker.computeLevel(
+                        LatencyQuality newQuality = NetworkQualityTracker.computeLevel(
                             qualityTracker, qualityTracker.source);
 
                         if (null != qualityTracker.levelListener) {
                             // The level listener is called for every computed level, changed or
                             // not, together with the raw delay.
-                            qualityTracker.levelListener.onLevelChanged(newQuality, (double) totalDelay);
+                            qualityTracker.levelListener.onLatencyUpdate(newQuality, (double) totalDelay);
                         }
 
                         // The state listener fires only on a change. lastLevel is updated after
                         // notifying it, so the next sample compares against this level.
                         if (newQuality != qualityTracker.lastLevel.get()) {
                             if (null != qualityTracker.stateListener) {
-                                qualityTracker.stateListener.onStateChanged(newQuality);
+                                qualityTracker.stateListener.onQualityChanged(newQuality);
                             }
                             qualityTracker.lastLevel.set(newQuality);
                         }

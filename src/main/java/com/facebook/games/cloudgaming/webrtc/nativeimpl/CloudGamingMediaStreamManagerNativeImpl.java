@@ -49,7 +49,7 @@ public class CloudGamingMediaStreamManagerNativeImpl {
         // Record through the tracker's handler when that mode is enabled, otherwise record directly
         if (latencyTracker.mEnableEasyInstrument) {
 
-            latencyTracker.mEasyInstrumentHandler
+            latencyTracker.handler
                     .post(new LatencyRecordRunnable(latencyTracker, timeStamp, currentMono));
             return;
         }

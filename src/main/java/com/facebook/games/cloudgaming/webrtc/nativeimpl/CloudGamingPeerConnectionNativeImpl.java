@@ -11,7 +11,7 @@ import app.webrtc.stats.PeerSession;
 import app.webrtc.stats.SessionEventType;
 import app.webrtc.stats.SessionNegotiator;
 import app.webrtc.stats.WebrtcException;
-import common.WebrtcMediaSession;
+import app.webrtc.stats.Connection;
 import app.webrtc.stats.ServiceLocator;
 
 import android.content.Context;
@@ -379,10 +379,10 @@ public class CloudGamingPeerConnectionNativeImpl implements PeerSession {
   private void onConnectionFailed() {
     if (mSessionObserver != null) {
       WebrtcException exception = new WebrtcException("RTC connection closed by server.");
-      WebrtcMediaSession session = mSessionObserver.mediaSession;
-      session.errorCallback.onError(exception);
+      Connection session = mSessionObserver.session;
+      session.errorHandler.report(exception);
       Logger.error("WebrtcMediaSession", "Peer Connection failed.", exception);
-      session.eventLogger.dispatch(SessionEventType.CONNECTION_FAILED, null);
+      session.eventDispatcher.dispatch(SessionEventType.CONNECTION_FAILED, null);
     }
   }
 

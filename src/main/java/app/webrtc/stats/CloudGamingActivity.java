@@ -1,0 +1,142 @@
+package app.webrtc.stats;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.common.network.FbNetworkManager;
+import com.facebook.prefs.shared.FbSharedPreferences;
+import com.facebook.quicklog.QuickPerformanceLogger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.webrtc.EglBase;
+import org.webrtc.PeerConnectionFactory;
+import org.webrtc.SurfaceViewRenderer;
+
+/**
+ * The start: binds the services, builds the game view and the session, and connects to the game
+ * server on a background thread. Settings come from the launch Intent's extras, with defaults in
+ * res/values/settings.xml.
+ */
+public class CloudGamingActivity extends Activity implements CloudGamingLifecycle {
+    public final Map<Integer, Object> bindings = new HashMap<>();
+    public final Injector injector = bindings::get;
+    public GameView2 gameView;
+    public Connection connection;
+    public PeerSession peerSession;
+    public WebrtcStatsCollector statsCollector;
+    public Handler mainHandler;
+
+    protected GameViewInitializer createInitializer(GameView2 view) {
+        return new CloudGamingPlayableSession(view, this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        String url = intent.hasExtra("session_url") ? intent.getStringExtra("session_url") : getString(R.string.session_url);
+        mainHandler = new Handler(Looper.getMainLooper());
+        EventLoggerFactory loggerFactory = new EventLoggerFactory();
+        bindings.put(8223, this);
+        bindings.put(8226, new ExperimentValues(Map.of(568344432674479L,
+                (long) intent.getIntExtra("close_delay_seconds", getResources().getInteger(R.integer.close_delay_seconds)))));
+        bindings.put(8333, new FbSharedPreferences(getSharedPreferences("cloud_gaming", MODE_PRIVATE)));
+        bindings.put(8367, new TaskScheduler(mainHandler));
+        bindings.put(8428, new QuickPerformanceLogger());
+        bindings.put(8467, new HandlerThreadFactory());
+        bindings.put(8560, loggerFactory);
+        bindings.put(8595, new FbNetworkManager(this));
+        bindings.put(8728, new RequestExecutor(url));
+        bindings.put(41485, new SessionIdentity(getString(R.string.user_id), getString(R.string.user_token)));
+        bindings.put(66788, new ConfigSource(injector, getString(R.string.client_id), getString(R.string.client_version)));
+        bindings.put(66792, new NetworkQualityTracker(injector));
+        bindings.put(66793, loggerFactory.create("cloud_gaming_webrtc_stats"));
+        bindings.put(188418, new ServiceContext(ProviderFactory.create(66793, injector), new AppContext(4, injector)));
+        bindings.put(188426, new StatsThrottle(injector));
+        bindings.put(188433, new EglBaseHolder(EglBase.create()));
+
+        setContentView(R.layout.game_view);
+        gameView = findViewById(R.id.game_view);
+        gameView.overlay = findViewById(R.id.overlay);
+        gameView.appContext = new AppContext(6, injector);
+        gameView.state = intent.getIntExtra("gamepad_state", getResources().getInteger(R.integer.gamepad_state));
+        gameView.exitEnabled = true;
+        gameView.initializer = createInitializer(gameView);
+        CloudGamingDebugController debug = CloudGamingDebugController.create(injector);
+        debug.rootView = findViewById(R.id.debug_root);
+        debug.statusText = (TextView) findViewById(R.id.debug_text);
+        debug.header = "Cloud gaming " + getString(R.string.client_version) + "\n";
+        bindings.put(188422, debug);
+        bindings.put(188427, MeasureLatencyDependencies.create(injector));
+
+        connection = new Connection();
+        connection.services = new AppContext(2, injector);
+        connection.statsThrottleKey = new AppContext(5, injector);
+        connection.viewInitializer = gameView.initializer;
+        connection.aspectConfig = new AspectConfig();
+        ChannelRegistry channels = connection.channels;
+        channels.aspectConfig = connection.aspectConfig;
+        channels.viewInitializer = gameView.initializer;
+        channels.channelHost = new ChannelHost(injector, mainHandler);
+        channels.channelFactory = new ChannelFactory(injector, mainHandler);
+        channels.metricsSink = new MetricsSink();
+        channels.feedbackHandler = new FeedbackHandler(false);
+        gameView.uiHandler = new UIHandler(channels);
+        DataChannelHandler channelHandler = new DataChannelHandler(connection);
+        channels.dataChannelHandler = channelHandler;
+        SessionNegotiator negotiator = new SessionNegotiator(connection);
+        SurfaceViewRenderer renderer = findViewById(R.id.renderer);
+        EglBase eglBase = ((EglBaseHolder) bindings.get(188433)).eglBase;
+        renderer.init(eglBase.getEglBaseContext(), null);
+        PeerConnectionFactory.initialize(this, new NativeLibraryLoaderAdapter(WebrtcLibraryLoader.INSTANCE));
+        WebrtcConnection webrtcConnection = new WebrtcConnection(injector, renderer, connection.eventDispatcher);
+        webrtcConnection.factory = new PeerConnectionFactory(new HybridVideoEncoderFactory(eglBase.getEglBaseContext()),
+                new HybridVideoDecoderFactory(eglBase.getEglBaseContext()));
+        peerSession = webrtcConnection;
+        connection.session = connection.gameSession = peerSession;
+
+        WebrtcStatsConfig statsConfig = new WebrtcStatsConfig();
+        statsCollector = new WebrtcStatsCollector(statsConfig, new WebrtcStatsListener(statsConfig,
+                new StatsReportObserver(new WebrtcStatsReporter(connection)), peerSession));
+        new Thread(() -> {
+            try {
+                peerSession.connect(channelHandler, negotiator);
+                mainHandler.postDelayed(this::pollStats, statsConfig.intervalSeconds * 1000);
+            } catch (Exception e) {
+                gameView.initializer.handleError(e);
+            }
+        }, "CloudGamingConnect").start();
+    }
+
+    // Polls the stats every interval until the session closes.
+    void pollStats() {
+        if (peerSession.getStats(statsCollector)) {
+            mainHandler.postDelayed(this::pollStats, statsCollector.config.intervalSeconds * 1000);
+        }
+    }
+
+    @Override
+    public void onSessionStart() {
+        ((TaskScheduler) bindings.get(8367)).post(new CloudGamingGameViewSetupRunnable(gameView));
+    }
+
+    @Override
+    public void onGameClosed() {
+        ((TaskScheduler) bindings.get(8367)).post(new CloudGamingGameViewExitRunnable(gameView));
+    }
+
+    @Override
+    public void close() {
+        mainHandler.removeCallbacksAndMessages(null);
+        peerSession.closeConnection();
+        peerSession.closeFactory();
+        finish();
+    }
+}

@@ -1,0 +1,28 @@
+package app.webrtc.stats;
+
+/**
+ * The session events that EventDispatcher and the analytics logger record.
+ */
+public enum SessionEventType {
+    CONNECTING,
+    CONNECT_STARTED,
+    CONNECTION_CREATED,
+    PEER_CONNECTION_CREATED,
+    CONNECTED,
+    REMOTE_DESCRIPTION_SET,
+    STREAM_ADDED,
+    MEDIA_STREAM_ADDED,
+    VIDEO_TRACK_ADDED,
+    VIDEO_TRACK_ATTACHED,
+    AUDIO_TRACK_ADDED,
+    AUDIO_TRACK_ATTACHED,
+    CONNECTION_FAILED,
+    CHANNEL_OPENED,
+    CHANNEL_CLOSED,
+    GAME_READY,
+    GAME_STATE_CHANGED,
+    RESOURCE_CLOSED,
+    ASPECT_RATIO_MISMATCH,
+    GAMEPAD_IMAGE,
+    IMAGE_LOADED
+}

@@ -1,0 +1,60 @@
+package app.webrtc.stats;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import gameserver.GameServer;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Not a test: the README's start command (`mvn test -Dtest=Launcher`). Starts the game server
+ * stand-in on a free local port, runs the start Activity against it for a few seconds under
+ * Robolectric, prints the session's log and saves a screenshot to target/launcher.png. System
+ * properties native_peer_connection, measure_latency and debug=true switch those settings on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        GameServer server = new GameServer();
+        server.start();
+        boolean debug = Boolean.getBoolean("debug");
+        RuntimeEnvironment.getApplication().getSharedPreferences("cloud_gaming", 0).edit()
+                .putBoolean(CloudGamingPrefKeys.DEBUG_ENABLED, debug)
+                .putBoolean(CloudGamingPrefKeys.DEBUG_OVERLAY_ENABLED, debug).commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudGamingActivity.class)
+                .putExtra("session_url", server.url())
+                .putExtra("native_peer_connection", Boolean.getBoolean("native_peer_connection"))
+                .putExtra("measure_latency", Boolean.getBoolean("measure_latency"));
+        CloudGamingActivity activity = Robolectric.buildActivity(CloudGamingActivity.class, intent).setup().get();
+        for (int i = 0; i < Integer.getInteger("seconds", 8) * 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/launcher.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Input lines the server received: " + server.received());
+        server.stop();
+    }
+}

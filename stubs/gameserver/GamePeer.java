@@ -1,0 +1,199 @@
+// Stand-in for the game server's side of one session: the RemotePeer that the in-process WebRTC
+// engine pairs with the client holding the offer's session id.
+package gameserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.webrtc.DataChannel;
+import org.webrtc.DataChannel$Buffer;
+import org.webrtc.DataChannel$Observer;
+import org.webrtc.DataChannel$State;
+import org.webrtc.PeerConnection;
+import org.webrtc.PeerConnection$PeerConnectionState;
+import org.webrtc.RemotePeer;
+import org.webrtc.SessionDescription;
+import org.webrtc.VideoFrame;
+import org.webrtc.VideoTrack;
+
+/**
+ * Sends gameReady when the lifecycle channel opens, a tock for each tick, solid frames of the
+ * stream size (dark green, flipped to bright green and back by each touch down), and an
+ * inputFeedback line for each input line when the request asked for input feedback.
+ */
+public final class GamePeer implements RemotePeer {
+    /** Green channel 5 and 250: a swing the latency measurement sees. */
+    public static final int DARK = 0xFF000500;
+    public static final int BRIGHT = 0xFF00FA00;
+
+    final GameServer server;
+    public final String sessionId;
+    public final String inputLabel;
+    public final String lifecycleLabel;
+    public final String answer;
+    public final int width;
+    public final int height;
+    public final boolean inputFeedback;
+    public volatile int color = DARK;
+    public volatile PeerConnection connection;
+    volatile DataChannel input;
+    volatile DataChannel lifecycle;
+    private volatile boolean running = true;
+
+    /** Labels come from the session id; the size has 720 on its short side and the requested aspect ratio (16:9 by default). */
+    GamePeer(GameServer server, JsonObject request) {
+        this.server = server;
+        String offer = request.get("sdp").getAsString();
+        sessionId = SessionDescription.sessionId(offer);
+        inputLabel = "input-" + sessionId;
+        lifecycleLabel = "lifecycle-" + sessionId;
+        float ratio = request.has("aspectRatio") ? request.get("aspectRatio").getAsFloat() : 16f / 9;
+        width = ratio >= 1 ? Math.round(720 * ratio) & ~1 : 720;
+        height = ratio >= 1 ? 720 : Math.round(720 / ratio) & ~1;
+        inputFeedback = request.has("supportInputFeedback") && request.get("supportInputFeedback").getAsBoolean();
+        answer = answer(offer);
+    }
+
+    // Each offered media section, answered with its first codec and sent as a track of one stream.
+    private String answer(String offer) {
+        StringBuilder sdp = new StringBuilder("v=0\r\no=- " + sessionId + " 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n");
+        String kind = null;
+        for (String line : offer.split("\r\n")) {
+            if (line.startsWith("m=")) {
+                String[] fields = line.split(" ");
+                kind = fields[0].substring(2);
+                sdp.append(kind.equals("application") ? line : String.join(" ", fields[0], fields[1], fields[2], fields[3]));
+                sdp.append("\r\n");
+            } else if (line.startsWith("a=rtpmap:") && kind != null) {
+                sdp.append(line).append("\r\na=sendonly\r\na=msid:main_content_mediastream main_content_")
+                        .append(kind).append("\r\n");
+                kind = null;
+            }
+        }
+        return sdp.toString();
+    }
+
+    @Override
+    public void onConnected(PeerConnection pc) {
+        connection = pc;
+        lifecycle = pc.openRemoteChannel(lifecycleLabel, new Lines(true));
+        input = pc.openRemoteChannel(inputLabel, new Lines(false));
+        if (pc.remoteStream != null && !pc.remoteStream.videoTracks.isEmpty()) {
+            VideoTrack track = pc.remoteStream.videoTracks.get(0);
+            Thread frames = new Thread(() -> {
+                while (running) {
+                    track.deliver(new VideoFrame(color, width, height, System.nanoTime()));
+                    try {
+                        Thread.sleep(server.frameIntervalMs);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }, "GameServerFrames-" + sessionId);
+            frames.setDaemon(true);
+            frames.start();
+        }
+    }
+
+    public void sendLifecycle(String line) {
+        send(lifecycle, line);
+    }
+
+    public void fail() {
+        if (connection != null) {
+            connection.setConnectionState(PeerConnection$PeerConnectionState.FAILED);
+        }
+    }
+
+    /** Stops the frames. */
+    public void stop() {
+        running = false;
+    }
+
+    private static void send(DataChannel channel, String line) {
+        if (channel != null) {
+            channel.send(new DataChannel$Buffer(ByteBuffer.wrap(line.getBytes(StandardCharsets.UTF_8)), false));
+        }
+    }
+
+    private void onLifecycleLine(JsonObject message) {
+        JsonObject tick = message.getAsJsonObject("tick");
+        if (tick != null && "tick".equals(tick.get("tick").getAsString())) {
+            JsonObject tock = new JsonObject();
+            tock.addProperty("tick", "tock");
+            tock.addProperty("timestamp", System.currentTimeMillis() / 1000);
+            JsonObject reply = new JsonObject();
+            reply.add("tick", tock);
+            send(lifecycle, reply.toString());
+        }
+    }
+
+    private void onInputLine(String line, JsonObject message) {
+        server.received.add(line);
+        JsonObject touch = message.getAsJsonObject("touch");
+        if (touch != null && touch.get("action").getAsInt() == 0) {
+            color = color == DARK ? BRIGHT : DARK;
+        }
+        if (inputFeedback) {
+            // The input's own timestamp, shown by the next frame.
+            JsonArray stamps = new JsonArray();
+            for (Map.Entry<String, JsonElement> entry : message.entrySet()) {
+                if (entry.getValue().isJsonObject() && entry.getValue().getAsJsonObject().has("timestamp")) {
+                    stamps.add(entry.getValue().getAsJsonObject().get("timestamp"));
+                }
+            }
+            JsonObject feedback = new JsonObject();
+            feedback.addProperty("rtpTimestamp", VideoFrame.rtpTimestamp(System.nanoTime()));
+            feedback.add("inputTimestamps", stamps);
+            JsonObject reply = new JsonObject();
+            reply.add("inputFeedback", feedback);
+            send(input, reply.toString());
+        }
+    }
+
+    /** Observes one of the two server ends: lines in, gameReady on open, frames stop on close. */
+    private final class Lines implements DataChannel$Observer {
+        final boolean isLifecycle;
+
+        Lines(boolean isLifecycle) {
+            this.isLifecycle = isLifecycle;
+        }
+
+        @Override
+        public void onBufferedAmountChange(long previousAmount) {
+        }
+
+        @Override
+        public void onStateChange() {
+            DataChannel channel = isLifecycle ? lifecycle : input;
+            if (isLifecycle && channel.state() == DataChannel$State.OPEN) {
+                send(channel, "{\"gameReady\":{}}");
+            } else if (channel.state() == DataChannel$State.CLOSED) {
+                stop();
+            }
+        }
+
+        @Override
+        public void onMessage(DataChannel$Buffer buffer) {
+            byte[] bytes = new byte[buffer.data.remaining()];
+            buffer.data.get(bytes);
+            for (String line : new String(bytes, StandardCharsets.UTF_8).split("\n")) {
+                if (line.isBlank()) {
+                    continue;
+                }
+                JsonObject message = JsonParser.parseString(line).getAsJsonObject();
+                if (isLifecycle) {
+                    onLifecycleLine(message);
+                } else {
+                    onInputLine(line, message);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the WebRTC engine's HardwareVideoDecoderFactory (MediaCodec decoders for H264, VP8
+// and VP9), sharing its EGL context with MediaCodecVideoDecoder.
+package org.webrtc;
+
+public class HardwareVideoDecoderFactory implements VideoDecoderFactory {
+    public HardwareVideoDecoderFactory(EglBase.Context sharedContext) {
+        MediaCodecVideoDecoder.eglContext = sharedContext;
+    }
+
+    @Override
+    public VideoDecoder createDecoder(VideoCodecInfo info) {
+        return VideoCodecInfo.contains(getSupportedCodecs(), info.name) ? new VideoDecoder("MediaCodec " + info.name) : null;
+    }
+
+    @Override
+    public VideoCodecInfo[] getSupportedCodecs() {
+        return VideoCodecInfo.of("H264", "VP8", "VP9");
+    }
+}

@@ -1,0 +1,201 @@
+// Stand-in for the WebRTC engine's PeerConnection: an in-process connection. The offer carries a
+// fresh session id; applying the answer pairs the connection with the RemotePeer registered for
+// that id, which then opens data channels and sends frames. Callbacks run on the factory's engine
+// thread.
+package org.webrtc;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadLocalRandom;
+
+public class PeerConnection {
+    public static class RTCConfiguration {
+        /** Unused: in-process peers need no STUN or TURN servers. */
+        public List iceServers;
+        public boolean enableDtlsSrtp;
+
+        public RTCConfiguration(List iceServers) {
+            this.iceServers = iceServers;
+        }
+    }
+
+    public final PeerConnectionFactory factory;
+    public final RTCConfiguration config;
+    public final PeerConnection$Observer observer;
+    public final String sessionId = Long.toString(ThreadLocalRandom.current().nextLong(1, Long.MAX_VALUE));
+    /** The client ends of every data channel, whether created here or opened by the remote peer. */
+    public final List<DataChannel> channels = new CopyOnWriteArrayList<>();
+    public SessionDescription localDescription;
+    public SessionDescription remoteDescription;
+    public volatile MediaStream remoteStream;
+    public volatile PeerConnection$PeerConnectionState state = PeerConnection$PeerConnectionState.NEW;
+    public volatile long connectedNs;
+    /** How long the last data channel message took to arrive; the round trip is twice that. */
+    public volatile long deliveryDelayNs;
+
+    public PeerConnection(PeerConnectionFactory factory, RTCConfiguration config, PeerConnection$Observer observer) {
+        this.factory = factory;
+        this.config = config;
+        this.observer = observer;
+    }
+
+    void post(Runnable task) {
+        factory.engine.execute(task);
+    }
+
+    /** A channel whose far end opens when the connection pairs. */
+    public DataChannel createDataChannel(String label, DataChannel.Init init) {
+        DataChannel channel = new DataChannel(this, label);
+        channels.add(channel);
+        post(observer::onRenegotiationNeeded);
+        return channel;
+    }
+
+    /** Offers to receive what the constraints ask for: opus audio, video in the decoders' codecs. */
+    public void createOffer(SdpObserver sdpObserver, MediaConstraints constraints) {
+        StringBuilder sdp = new StringBuilder("v=0\r\no=- " + sessionId + " 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n");
+        if (constraints.wants("OfferToReceiveAudio")) {
+            sdp.append("m=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=recvonly\r\na=rtpmap:111 opus/48000/2\r\n");
+        }
+        if (constraints.wants("OfferToReceiveVideo")) {
+            Set<String> names = new LinkedHashSet<>();
+            for (VideoCodecInfo codec : factory.decoderFactory.getSupportedCodecs()) {
+                names.add(codec.name);
+            }
+            StringBuilder types = new StringBuilder();
+            StringBuilder maps = new StringBuilder();
+            int type = 96;
+            for (String name : names) {
+                types.append(' ').append(type);
+                maps.append("a=rtpmap:").append(type++).append(' ').append(name).append("/90000\r\n");
+            }
+            sdp.append("m=video 9 UDP/TLS/RTP/SAVPF").append(types).append("\r\na=recvonly\r\n").append(maps);
+        }
+        if (!channels.isEmpty()) {
+            sdp.append("m=application 9 UDP/DTLS/SCTP webrtc-datachannel\r\n");
+        }
+        post(() -> sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER, sdp.toString())));
+    }
+
+    public void setLocalDescription(SdpObserver sdpObserver, SessionDescription sdp) {
+        post(() -> {
+            localDescription = sdp;
+            sdpObserver.onSetSuccess();
+            observer.onSignalingChange(PeerConnection$SignalingState.HAVE_LOCAL_OFFER);
+            observer.onIceGatheringChange(PeerConnection$IceGatheringState.COMPLETE);
+        });
+    }
+
+    /**
+     * Pairs with the remote peer waiting for the answer's session id (which must be this offer's):
+     * adds the stream the answer names, connects, opens the channels created here, then hands the
+     * connection to the peer (next on the engine thread). Any other answer fails.
+     */
+    public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) {
+        post(() -> {
+            String id = SessionDescription.sessionId(sdp.description);
+            RemotePeer peer = sessionId.equals(id) ? RemotePeer.WAITING.remove(id) : null;
+            if (peer == null) {
+                sdpObserver.onSetFailure("No remote peer for session " + id);
+                return;
+            }
+            remoteDescription = sdp;
+            MediaStream stream = streamOf(sdp.description);
+            if (stream != null) {
+                remoteStream = stream;
+                observer.onAddStream(stream);
+                for (MediaStreamTrack track : stream.videoTracks) {
+                    addTrack(track, stream);
+                }
+                for (MediaStreamTrack track : stream.audioTracks) {
+                    addTrack(track, stream);
+                }
+            }
+            sdpObserver.onSetSuccess();
+            observer.onSignalingChange(PeerConnection$SignalingState.STABLE);
+            connectedNs = System.nanoTime();
+            setConnectionState(PeerConnection$PeerConnectionState.CONNECTED);
+            observer.onIceConnectionReceivingChange(true);
+            for (DataChannel channel : channels) {
+                DataChannel.link(channel, new DataChannel(this, channel.label));
+            }
+            post(() -> peer.onConnected(this));
+        });
+    }
+
+    private void addTrack(MediaStreamTrack track, MediaStream stream) {
+        RtpReceiver receiver = new RtpReceiver(track);
+        observer.onAddTrack(receiver, new MediaStream[] {stream});
+        observer.onTrack(new RtpTransceiver(receiver));
+    }
+
+    // The stream of the a=msid:<stream> <track> lines, each track taking its section's first codec.
+    private MediaStream streamOf(String sdp) {
+        MediaStream stream = null;
+        String kind = null;
+        String codec = null;
+        for (String line : sdp.split("\r?\n")) {
+            if (line.startsWith("m=")) {
+                kind = line.substring(2, line.indexOf(' '));
+                codec = null;
+            } else if (line.startsWith("a=rtpmap:") && codec == null) {
+                codec = line.substring(line.indexOf(' ') + 1, line.indexOf('/'));
+            } else if (line.startsWith("a=msid:")) {
+                String[] ids = line.substring(7).split(" ");
+                stream = stream != null ? stream : new MediaStream(ids[0]);
+                if ("video".equals(kind)) {
+                    VideoTrack track = new VideoTrack(ids[1], codec);
+                    track.decoder = factory.decoderFactory.createDecoder(new VideoCodecInfo(codec));
+                    stream.videoTracks.add(track);
+                } else if ("audio".equals(kind)) {
+                    stream.audioTracks.add(new AudioTrack(ids[1], codec));
+                }
+            }
+        }
+        return stream;
+    }
+
+    /**
+     * Opens a channel from the remote side (call on the engine thread): the client's observer gets
+     * its end through onDataChannel at once; both ends open right after. Returns the remote end,
+     * which reports to remoteObserver.
+     */
+    public DataChannel openRemoteChannel(String label, DataChannel$Observer remoteObserver) {
+        DataChannel local = new DataChannel(this, label);
+        DataChannel remote = new DataChannel(this, label);
+        remote.registerObserver(remoteObserver);
+        channels.add(local);
+        observer.onDataChannel(local);
+        post(() -> DataChannel.link(local, remote));
+        return remote;
+    }
+
+    /** Moves the connection to a state (e.g. FAILED, from the remote peer) and tells the observer. */
+    public void setConnectionState(PeerConnection$PeerConnectionState newState) {
+        post(() -> {
+            state = newState;
+            observer.onIceConnectionChange(PeerConnection$IceConnectionState.valueOf(newState.name()));
+            observer.onConnectionChange(newState);
+        });
+    }
+
+    public void getStats(RTCStatsCollectorCallback callback) {
+        post(() -> callback.onStatsDelivered(StatsBuilder.report(this)));
+    }
+
+    /** Legacy stats of one remote track, or of all of them when track is null. */
+    public boolean getStats(StatsObserver statsObserver, MediaStreamTrack track) {
+        post(() -> statsObserver.onComplete(StatsBuilder.legacy(this, track)));
+        return true;
+    }
+
+    /** Closes every data channel (their far ends too) and marks the connection CLOSED. */
+    public void dispose() {
+        for (DataChannel channel : channels) {
+            channel.close();
+        }
+        state = PeerConnection$PeerConnectionState.CLOSED;
+    }
+}

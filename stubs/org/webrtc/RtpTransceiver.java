@@ -1,0 +1,10 @@
+// Stand-in for the WebRTC engine's RTP transceiver (receive-only in the in-process engine).
+package org.webrtc;
+
+public class RtpTransceiver {
+    public final RtpReceiver receiver;
+
+    public RtpTransceiver(RtpReceiver receiver) {
+        this.receiver = receiver;
+    }
+}

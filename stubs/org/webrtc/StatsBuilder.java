@@ -1,0 +1,146 @@
+// Stand-in engine part: the stats of an in-process PeerConnection, computed from its counters
+// (VideoTrack receive counters, audio time, data channel delivery delay).
+package org.webrtc;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class StatsBuilder {
+    static final String TRANSPORT = "RTCTransport_0_1";
+    static final String PAIR = "RTCIceCandidatePair_host_host";
+    /** Audio is 20 ms opus packets at 64 kbit/s (160 bytes), 48 kHz. */
+    static final long AUDIO_PACKET_MS = 20;
+    static final long AUDIO_PACKET_BYTES = 160;
+
+    private StatsBuilder() {
+    }
+
+    /** The standard report: stream, tracks, inbound RTP, codecs, transport and candidate pair. */
+    static RTCStatsReport report(PeerConnection pc) {
+        long us = System.currentTimeMillis() * 1000;
+        Map<String, RTCStats> stats = new HashMap<>();
+        long bytes = 0;
+        MediaStream stream = pc.remoteStream;
+        if (stream != null) {
+            List<String> trackIds = new ArrayList<>();
+            for (VideoTrack t : stream.videoTracks) {
+                trackIds.add("RTCMediaStreamTrack_receiver_" + t.id);
+                synchronized (t) {
+                    add(stats, us, "track", "RTCMediaStreamTrack_receiver_" + t.id, "kind", "video",
+                            "trackIdentifier", t.id, "remoteSource", true, "frameWidth", t.width, "frameHeight", t.height,
+                            "framesReceived", t.framesReceived, "framesDecoded", t.framesReceived,
+                            "framesDropped", t.framesDropped, "freezeCount", t.freezeCount, "pauseCount", t.pauseCount,
+                            "totalFreezesDuration", t.totalFreezesDuration, "totalPausesDuration", t.totalPausesDuration,
+                            "totalFramesDuration", t.totalFramesDuration,
+                            "sumOfSquaredFramesDuration", t.sumOfSquaredFramesDuration);
+                    add(stats, us, "inbound-rtp", "RTCInboundRTPVideoStream_" + t.id, "kind", "video",
+                            "codecId", codec(stats, us, t), "packetsReceived", t.packetsReceived,
+                            "bytesReceived", t.bytesReceived, "packetsLost", 0L, "jitter", t.jitterMs / 1000,
+                            "framesDecoded", t.framesReceived, "transportId", TRANSPORT,
+                            "decoderImplementation", t.decoder != null ? t.decoder.implementationName : "none");
+                    bytes += t.bytesReceived;
+                }
+            }
+            for (AudioTrack t : stream.audioTracks) {
+                trackIds.add("RTCMediaStreamTrack_receiver_" + t.id);
+                long ms = (System.nanoTime() - t.createdNs) / 1_000_000;
+                long packets = ms / AUDIO_PACKET_MS;
+                // Silence: no energy, nothing concealed, stretched or squeezed.
+                add(stats, us, "track", "RTCMediaStreamTrack_receiver_" + t.id, "kind", "audio",
+                        "trackIdentifier", t.id, "remoteSource", true, "totalAudioEnergy", 0.0,
+                        "totalSamplesDuration", ms / 1000.0, "totalSamplesReceived", ms * 48,
+                        "removedSamplesForAcceleration", 0L, "insertedSamplesForDeceleration", 0L,
+                        "concealedSamples", 0L, "silentConcealedSamples", 0L);
+                add(stats, us, "inbound-rtp", "RTCInboundRTPAudioStream_" + t.id, "kind", "audio",
+                        "codecId", codec(stats, us, t), "packetsReceived", packets,
+                        "bytesReceived", packets * AUDIO_PACKET_BYTES, "packetsLost", 0L, "jitter", 0.0,
+                        "transportId", TRANSPORT);
+                bytes += packets * AUDIO_PACKET_BYTES;
+            }
+            add(stats, us, "stream", "RTCMediaStream_" + stream.id, "streamIdentifier", stream.id,
+                    "trackIds", trackIds.toArray(new String[0]));
+        }
+        double seconds = pc.connectedNs == 0 ? 0 : (System.nanoTime() - pc.connectedNs) / 1e9;
+        add(stats, us, "transport", TRANSPORT, "selectedCandidatePairId", PAIR, "bytesReceived", bytes);
+        add(stats, us, "candidate-pair", PAIR, "transportId", TRANSPORT, "state", "succeeded", "nominated", true,
+                "bytesReceived", bytes, "currentRoundTripTime", 2 * pc.deliveryDelayNs / 1e9,
+                "availableIncomingBitrate", seconds > 0 ? bytes * 8 / seconds : 0.0);
+        return new RTCStatsReport(us, stats);
+    }
+
+    private static String codec(Map<String, RTCStats> stats, long us, MediaStreamTrack track) {
+        String id = "RTCCodec_" + track.kind + "_" + track.codec;
+        add(stats, us, "codec", id, "mimeType", track.kind + "/" + track.codec);
+        return id;
+    }
+
+    private static void add(Map<String, RTCStats> stats, long us, String type, String id, Object... nameValues) {
+        Map<String, Object> members = new HashMap<>();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            members.put((String) nameValues[i], nameValues[i + 1]);
+        }
+        stats.put(id, new RTCStats(us, type, id, members));
+    }
+
+    /**
+     * Legacy "ssrc" reports. Rates and googInterframeDelayMax cover the time since the previous
+     * legacy read. Delays: decode = capture to arrival, render = the sinks' time, jitter buffer =
+     * the jitter estimate.
+     */
+    static StatsReport[] legacy(PeerConnection pc, MediaStreamTrack only) {
+        List<StatsReport> reports = new ArrayList<>();
+        double ms = System.currentTimeMillis();
+        MediaStream stream = pc.remoteStream;
+        for (VideoTrack t : stream == null ? List.<VideoTrack>of() : stream.videoTracks) {
+            if (only != null && only != t) {
+                continue;
+            }
+            synchronized (t) {
+                long now = System.nanoTime();
+                double seconds = Math.max(now - t.markNs, 1) / 1e9;
+                long received = Math.round((t.framesReceived - t.markReceived) / seconds);
+                long jitterBuffer = Math.round(t.jitterMs);
+                long delay = jitterBuffer + Math.round(t.decodeMs + t.renderMs);
+                reports.add(legacyReport(ms, t, "video", "googFrameWidthReceived", t.width,
+                        "googFrameHeightReceived", t.height, "googFrameRateReceived", received,
+                        "googFrameRateDecoded", received,
+                        "googFrameRateOutput", Math.round((t.framesRendered - t.markRendered) / seconds),
+                        "framesDecoded", t.framesReceived, "packetsReceived", t.packetsReceived,
+                        "bytesReceived", t.bytesReceived, "packetsLost", 0,
+                        "googInterframeDelayMax", Math.round(t.maxGapMs), "googJitterBufferMs", jitterBuffer,
+                        "googDecodeMs", Math.round(t.decodeMs), "googMaxDecodeMs", Math.round(t.maxDecodeMs),
+                        "googRenderDelayMs", Math.round(t.renderMs), "googCurrentDelayMs", delay,
+                        "googTargetDelayMs", delay, "googMinPlayoutDelayMs", jitterBuffer,
+                        "googFirstFrameReceivedToDecodedMs", Math.round(Math.max(t.firstFrameMs, 0))));
+                t.markNs = now;
+                t.markReceived = t.framesReceived;
+                t.markRendered = t.framesRendered;
+                t.maxGapMs = 0;
+            }
+        }
+        for (AudioTrack t : stream == null ? List.<AudioTrack>of() : stream.audioTracks) {
+            if (only == null || only == t) {
+                long packets = (System.nanoTime() - t.createdNs) / 1_000_000 / AUDIO_PACKET_MS;
+                // Evenly spaced packets: no jitter, a buffer of one packet, silent output.
+                reports.add(legacyReport(ms, t, "audio", "packetsReceived", packets,
+                        "bytesReceived", packets * AUDIO_PACKET_BYTES, "packetsLost", 0, "audioOutputLevel", 0,
+                        "googJitterReceived", 0, "googJitterBufferMs", AUDIO_PACKET_MS,
+                        "googPreferredJitterBufferMs", AUDIO_PACKET_MS, "googCurrentDelayMs", AUDIO_PACKET_MS));
+            }
+        }
+        return reports.toArray(new StatsReport[0]);
+    }
+
+    private static StatsReport legacyReport(double ms, MediaStreamTrack t, String mediaType, Object... nameValues) {
+        StatsReport.Value[] values = new StatsReport.Value[nameValues.length / 2 + 3];
+        values[0] = new StatsReport.Value("mediaType", mediaType);
+        values[1] = new StatsReport.Value("googTrackId", t.id);
+        values[2] = new StatsReport.Value("googCodecName", t.codec);
+        for (int i = 0; i < nameValues.length; i += 2) {
+            values[i / 2 + 3] = new StatsReport.Value((String) nameValues[i], String.valueOf(nameValues[i + 1]));
+        }
+        return new StatsReport("ssrc_" + t.id + "_recv", "ssrc", ms, values);
+    }
+}

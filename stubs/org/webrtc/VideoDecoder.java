@@ -1,0 +1,11 @@
+// Stand-in for the WebRTC engine's VideoDecoder: names the implementation a factory chose (the
+// stats report it as decoderImplementation).
+package org.webrtc;
+
+public class VideoDecoder {
+    public final String implementationName;
+
+    public VideoDecoder(String implementationName) {
+        this.implementationName = implementationName;
+    }
+}
