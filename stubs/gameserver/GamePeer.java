@@ -9,7 +9,9 @@ import com.google.gson.JsonParser;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.webrtc.DataChannel;
 import org.webrtc.DataChannel$Buffer;
@@ -25,7 +27,8 @@ import org.webrtc.VideoTrack;
 /**
  * Sends gameReady when the lifecycle channel opens, a tock for each tick, solid frames of the
  * stream size (dark green, flipped to bright green and back by each touch down), and an
- * inputFeedback line for each input line when the request asked for input feedback.
+ * inputFeedback line after each frame that first shows inputs (with that frame's RTP timestamp)
+ * when the request asked for input feedback.
  */
 public final class GamePeer implements RemotePeer {
     /** Green channel 5 and 250: a swing the latency measurement sees. */
@@ -42,6 +45,9 @@ public final class GamePeer implements RemotePeer {
     public final boolean inputFeedback;
     public volatile int color = DARK;
     public volatile PeerConnection connection;
+    private final Set<Integer> pressed = new HashSet<>();
+    /** Input timestamps received since the last frame was sent. */
+    private JsonArray shown = new JsonArray();
     volatile DataChannel input;
     volatile DataChannel lifecycle;
     private volatile boolean running = true;
@@ -60,7 +66,8 @@ public final class GamePeer implements RemotePeer {
         answer = answer(offer);
     }
 
-    // Each offered media section, answered with its first codec and sent as a track of one stream.
+    // Each offered media section, answered with its first codec and sent as a track of the main stream
+    // and of its kind's stream.
     private String answer(String offer) {
         StringBuilder sdp = new StringBuilder("v=0\r\no=- " + sessionId + " 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n");
         String kind = null;
@@ -71,8 +78,8 @@ public final class GamePeer implements RemotePeer {
                 sdp.append(kind.equals("application") ? line : String.join(" ", fields[0], fields[1], fields[2], fields[3]));
                 sdp.append("\r\n");
             } else if (line.startsWith("a=rtpmap:") && kind != null) {
-                sdp.append(line).append("\r\na=sendonly\r\na=msid:main_content_mediastream main_content_")
-                        .append(kind).append("\r\n");
+                sdp.append(line).append("\r\na=sendonly\r\na=msid:main_content_mediastream main_content_").append(kind)
+                        .append("\r\na=msid:main_content_").append(kind).append("stream main_content_").append(kind).append("\r\n");
                 kind = null;
             }
         }
@@ -88,7 +95,12 @@ public final class GamePeer implements RemotePeer {
             VideoTrack track = pc.remoteStream.videoTracks.get(0);
             Thread frames = new Thread(() -> {
                 while (running) {
-                    track.deliver(new VideoFrame(color, width, height, System.nanoTime()));
+                    JsonArray stamps = takeShown();
+                    VideoFrame frame = new VideoFrame(color, width, height, System.nanoTime());
+                    track.deliver(frame);
+                    if (stamps.size() > 0) {
+                        sendFeedback(VideoFrame.rtpTimestamp(frame.timestampNs), stamps);
+                    }
                     try {
                         Thread.sleep(server.frameIntervalMs);
                     } catch (InterruptedException e) {
@@ -137,24 +149,37 @@ public final class GamePeer implements RemotePeer {
     private void onInputLine(String line, JsonObject message) {
         server.received.add(line);
         JsonObject touch = message.getAsJsonObject("touch");
+        // A touch line carries action 1 while its pointer is down (press and moves) and 0 on lift.
         if (touch != null && touch.get("action").getAsInt() == 0) {
+            pressed.remove(touch.get("pointerId").getAsInt());
+        } else if (touch != null && pressed.add(touch.get("pointerId").getAsInt())) {
             color = color == DARK ? BRIGHT : DARK;
         }
         if (inputFeedback) {
-            // The input's own timestamp, shown by the next frame.
-            JsonArray stamps = new JsonArray();
-            for (Map.Entry<String, JsonElement> entry : message.entrySet()) {
-                if (entry.getValue().isJsonObject() && entry.getValue().getAsJsonObject().has("timestamp")) {
-                    stamps.add(entry.getValue().getAsJsonObject().get("timestamp"));
+            // The input's own timestamp, reported with the next frame, which shows it first.
+            synchronized (this) {
+                for (Map.Entry<String, JsonElement> entry : message.entrySet()) {
+                    if (entry.getValue().isJsonObject() && entry.getValue().getAsJsonObject().has("timestamp")) {
+                        shown.add(entry.getValue().getAsJsonObject().get("timestamp"));
+                    }
                 }
             }
-            JsonObject feedback = new JsonObject();
-            feedback.addProperty("rtpTimestamp", VideoFrame.rtpTimestamp(System.nanoTime()));
-            feedback.add("inputTimestamps", stamps);
-            JsonObject reply = new JsonObject();
-            reply.add("inputFeedback", feedback);
-            send(input, reply.toString());
         }
+    }
+
+    private synchronized JsonArray takeShown() {
+        JsonArray stamps = shown;
+        shown = new JsonArray();
+        return stamps;
+    }
+
+    private void sendFeedback(long rtpTimestamp, JsonArray stamps) {
+        JsonObject feedback = new JsonObject();
+        feedback.addProperty("rtpTimestamp", rtpTimestamp);
+        feedback.add("inputTimestamps", stamps);
+        JsonObject reply = new JsonObject();
+        reply.add("inputFeedback", feedback);
+        send(input, reply.toString());
     }
 
     /** Observes one of the two server ends: lines in, gameReady on open, frames stop on close. */

@@ -131,7 +131,8 @@ public class PeerConnection {
         observer.onTrack(new RtpTransceiver(receiver));
     }
 
-    // The stream of the a=msid:<stream> <track> lines, each track taking its section's first codec.
+    // The stream of the a=msid:<stream> <track> lines, each track taking its section's first codec;
+    // a section's further a=msid lines (more streams of the same track) add no track.
     private MediaStream streamOf(String sdp) {
         MediaStream stream = null;
         String kind = null;
@@ -152,6 +153,7 @@ public class PeerConnection {
                 } else if ("audio".equals(kind)) {
                     stream.audioTracks.add(new AudioTrack(ids[1], codec));
                 }
+                kind = null;
             }
         }
         return stream;

@@ -24,9 +24,7 @@ final class StatsBuilder {
         long bytes = 0;
         MediaStream stream = pc.remoteStream;
         if (stream != null) {
-            List<String> trackIds = new ArrayList<>();
             for (VideoTrack t : stream.videoTracks) {
-                trackIds.add("RTCMediaStreamTrack_receiver_" + t.id);
                 synchronized (t) {
                     add(stats, us, "track", "RTCMediaStreamTrack_receiver_" + t.id, "kind", "video",
                             "trackIdentifier", t.id, "remoteSource", true, "frameWidth", t.width, "frameHeight", t.height,
@@ -44,7 +42,6 @@ final class StatsBuilder {
                 }
             }
             for (AudioTrack t : stream.audioTracks) {
-                trackIds.add("RTCMediaStreamTrack_receiver_" + t.id);
                 long ms = (System.nanoTime() - t.createdNs) / 1_000_000;
                 long packets = ms / AUDIO_PACKET_MS;
                 // Silence: no energy, nothing concealed, stretched or squeezed.
@@ -59,8 +56,16 @@ final class StatsBuilder {
                         "transportId", TRANSPORT);
                 bytes += packets * AUDIO_PACKET_BYTES;
             }
-            add(stats, us, "stream", "RTCMediaStream_" + stream.id, "streamIdentifier", stream.id,
-                    "trackIds", trackIds.toArray(new String[0]));
+            // One entry per stream id of the answer's a=msid:<stream> <track> lines (a track may be in several).
+            Map<String, List<String>> streams = new HashMap<>();
+            for (String line : pc.remoteDescription.description.split("\r?\n")) {
+                if (line.startsWith("a=msid:")) {
+                    String[] ids = line.substring(7).split(" ");
+                    streams.computeIfAbsent(ids[0], k -> new ArrayList<>()).add("RTCMediaStreamTrack_receiver_" + ids[1]);
+                }
+            }
+            streams.forEach((id, tracks) -> add(stats, us, "stream", "RTCMediaStream_" + id, "streamIdentifier", id,
+                    "trackIds", tracks.toArray(new String[0])));
         }
         double seconds = pc.connectedNs == 0 ? 0 : (System.nanoTime() - pc.connectedNs) / 1e9;
         add(stats, us, "transport", TRANSPORT, "selectedCandidatePairId", PAIR, "bytesReceived", bytes);

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.common.network.FbNetworkManager;
+import com.facebook.games.cloudgaming.webrtc.nativeimpl.CloudGamingMediaStreamManagerNativeImpl;
+import com.facebook.games.cloudgaming.webrtc.nativeimpl.CloudGamingPeerConnectionNativeImpl;
 import com.facebook.prefs.shared.FbSharedPreferences;
 import com.facebook.quicklog.QuickPerformanceLogger;
 
@@ -32,6 +34,7 @@ public class CloudGamingActivity extends Activity implements CloudGamingLifecycl
     public PeerSession peerSession;
     public WebrtcStatsCollector statsCollector;
     public Handler mainHandler;
+    public Thread connectThread;
 
     protected GameViewInitializer createInitializer(GameView2 view) {
         return new CloudGamingPlayableSession(view, this);
@@ -68,6 +71,8 @@ public class CloudGamingActivity extends Activity implements CloudGamingLifecycl
         gameView.appContext = new AppContext(6, injector);
         gameView.state = intent.getIntExtra("gamepad_state", getResources().getInteger(R.integer.gamepad_state));
         gameView.exitEnabled = true;
+        gameView.container = findViewById(R.id.gamepad_view);
+        gameView.controlPanel = new ControlPanel();
         gameView.initializer = createInitializer(gameView);
         CloudGamingDebugController debug = CloudGamingDebugController.create(injector);
         debug.rootView = findViewById(R.id.debug_root);
@@ -75,6 +80,11 @@ public class CloudGamingActivity extends Activity implements CloudGamingLifecycl
         debug.header = "Cloud gaming " + getString(R.string.client_version) + "\n";
         bindings.put(188422, debug);
         bindings.put(188427, MeasureLatencyDependencies.create(injector));
+        if (intent.getBooleanExtra("measure_latency", getResources().getBoolean(R.bool.measure_latency))) {
+            gameView.measureLatency = new CloudGamingMeasureLatency(injector, gameView);
+            gameView.measureLatency.analyticsSurface = "cloud_gaming";
+            gameView.measureLatency.analyticsTarget = "measure_latency";
+        }
 
         connection = new Connection();
         connection.services = new AppContext(2, injector);
@@ -94,25 +104,43 @@ public class CloudGamingActivity extends Activity implements CloudGamingLifecycl
         SessionNegotiator negotiator = new SessionNegotiator(connection);
         SurfaceViewRenderer renderer = findViewById(R.id.renderer);
         EglBase eglBase = ((EglBaseHolder) bindings.get(188433)).eglBase;
-        renderer.init(eglBase.getEglBaseContext(), null);
-        PeerConnectionFactory.initialize(this, new NativeLibraryLoaderAdapter(WebrtcLibraryLoader.INSTANCE));
-        WebrtcConnection webrtcConnection = new WebrtcConnection(injector, renderer, connection.eventDispatcher);
-        webrtcConnection.factory = new PeerConnectionFactory(new HybridVideoEncoderFactory(eglBase.getEglBaseContext()),
-                new HybridVideoDecoderFactory(eglBase.getEglBaseContext()));
-        peerSession = webrtcConnection;
+        renderer.init(eglBase.getEglBaseContext(), gameView.measureLatency != null ? gameView.measureLatency.latencyMeter : null);
+        if (intent.getBooleanExtra("native_peer_connection", getResources().getBoolean(R.bool.native_peer_connection))) {
+            WebrtcNativeLibraryLoader.INSTANCE.load();
+            CloudGamingPeerConnectionNativeImpl.nativeInitializeAndroidGlobals();
+            CloudGamingPeerConnectionNativeImpl nativeSession = new CloudGamingPeerConnectionNativeImpl(injector, renderer,
+                    connection.eventDispatcher, false, false, channels.feedbackHandler);
+            nativeSession.mMediaStreamManager = new CloudGamingMediaStreamManagerNativeImpl(connection.eventDispatcher,
+                    renderer, null, channels.feedbackHandler);
+            nativeSession.mVideoEncoderFactory = new HybridVideoEncoderFactory(eglBase.getEglBaseContext());
+            nativeSession.mVideoDecoderFactory = new HybridVideoDecoderFactory(eglBase.getEglBaseContext());
+            peerSession = nativeSession;
+        } else {
+            PeerConnectionFactory.initialize(this, new NativeLibraryLoaderAdapter(WebrtcLibraryLoader.INSTANCE));
+            WebrtcConnection webrtcConnection = new WebrtcConnection(injector, renderer, connection.eventDispatcher);
+            webrtcConnection.factory = new PeerConnectionFactory(new HybridVideoEncoderFactory(eglBase.getEglBaseContext()),
+                    new HybridVideoDecoderFactory(eglBase.getEglBaseContext()));
+            peerSession = webrtcConnection;
+        }
         connection.session = connection.gameSession = peerSession;
 
         WebrtcStatsConfig statsConfig = new WebrtcStatsConfig();
         statsCollector = new WebrtcStatsCollector(statsConfig, new WebrtcStatsListener(statsConfig,
                 new StatsReportObserver(new WebrtcStatsReporter(connection)), peerSession));
-        new Thread(() -> {
+        connectThread = new Thread(() -> {
             try {
                 peerSession.connect(channelHandler, negotiator);
                 mainHandler.postDelayed(this::pollStats, statsConfig.intervalSeconds * 1000);
             } catch (Exception e) {
                 gameView.initializer.handleError(e);
             }
-        }, "CloudGamingConnect").start();
+        }, "CloudGamingConnect");
+    }
+
+    // Connects once the window is attached, so the game view has its handler when the game is ready.
+    @Override
+    public void onAttachedToWindow() {
+        connectThread.start();
     }
 
     // Polls the stats every interval until the session closes.

@@ -1,0 +1,113 @@
+package app.webrtc.stats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.facebook.neko.playables.NekoPlayableAdActivity;
+
+import gameserver.GameServer;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartSessionTest {
+    private final GameServer server = new GameServer();
+
+    @Before
+    public void startServer() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static <T extends Activity> T launch(Class<T> type, String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("session_url", url);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static boolean logged(String event) {
+        return ShadowLog.getLogsForTag("EventDispatcher").stream().anyMatch(item -> item.msg.startsWith(event + " "));
+    }
+
+    @Test
+    public void sessionStartsPlaysAndExits() throws Exception {
+        CloudGamingActivity activity = launch(CloudGamingActivity.class, server.url());
+        waitFor(() -> logged("GAME_READY"));
+        for (String event : new String[]{"REMOTE_DESCRIPTION_SET", "MEDIA_STREAM_ADDED", "CHANNEL_OPENED"}) {
+            assertTrue(event, logged(event));
+        }
+        View overlay = activity.gameView.overlay;
+        waitFor(() -> overlay.findViewById(R.id.start_panel).getVisibility() == View.VISIBLE);
+
+        overlay.findViewById(R.id.start_button).performClick();
+        waitFor(() -> server.received().stream().anyMatch(line -> line.startsWith("{\"start\"")));
+
+        server.send("{\"resourceClosed\":{\"reason\":\"GAME_CLOSED\"}}");
+        waitFor(() -> overlay.findViewById(R.id.exit_panel).getVisibility() == View.VISIBLE);
+        overlay.findViewById(R.id.exit_button).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(!activity.peerSession.isStreamingOn());
+    }
+
+    @Test
+    public void refusedServerShowsTheErrorAndClosesAfterTheDelay() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        CloudGamingActivity activity = launch(CloudGamingActivity.class, "http://127.0.0.1:" + port + "/session");
+        waitFor(() -> activity.gameView.overlay.findViewById(R.id.error_panel).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(!activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedConnectionIsReported() throws Exception {
+        CloudGamingActivity activity = launch(CloudGamingActivity.class, server.url());
+        waitFor(() -> logged("GAME_READY"));
+        server.failConnection();
+        waitFor(() -> logged("CONNECTION_FAILED"));
+        waitFor(() -> activity.gameView.overlay.findViewById(R.id.error_panel).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void playableAdOpensTheStore() throws Exception {
+        NekoPlayableAdActivity activity = launch(NekoPlayableAdActivity.class, server.url());
+        waitFor(() -> logged("GAME_READY"));
+        server.send("{\"sdkMessage\":{\"data\":\"{\\\"type\\\":\\\"openPlayStore\\\"}\"}}");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("sdk_cta_clicked", ShadowLog.getLogsForTag("NekoPlayableAd").get(0).msg);
+    }
+}
