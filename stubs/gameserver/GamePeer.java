@@ -94,13 +94,17 @@ public final class GamePeer implements RemotePeer {
         if (pc.remoteStream != null && !pc.remoteStream.videoTracks.isEmpty()) {
             VideoTrack track = pc.remoteStream.videoTracks.get(0);
             Thread frames = new Thread(() -> {
+                // A frame rendered on one tick arrives on the next, a frame interval after the input it shows.
+                JsonArray stamps = new JsonArray();
+                int rendered = color;
                 while (running) {
-                    JsonArray stamps = takeShown();
-                    VideoFrame frame = new VideoFrame(color, width, height, System.nanoTime());
+                    VideoFrame frame = new VideoFrame(rendered, width, height, System.nanoTime());
                     track.deliver(frame);
                     if (stamps.size() > 0) {
                         sendFeedback(VideoFrame.rtpTimestamp(frame.timestampNs), stamps);
                     }
+                    stamps = takeShown();
+                    rendered = color;
                     try {
                         Thread.sleep(server.frameIntervalMs);
                     } catch (InterruptedException e) {
@@ -155,8 +159,9 @@ public final class GamePeer implements RemotePeer {
         } else if (touch != null && pressed.add(touch.get("pointerId").getAsInt())) {
             color = color == DARK ? BRIGHT : DARK;
         }
-        if (inputFeedback) {
-            // The input's own timestamp, reported with the next frame, which shows it first.
+        if (inputFeedback && !message.has("ping")) {
+            // The input's own timestamp (a ping is no input), reported with the next frame, which
+            // shows it first.
             synchronized (this) {
                 for (Map.Entry<String, JsonElement> entry : message.entrySet()) {
                     if (entry.getValue().isJsonObject() && entry.getValue().getAsJsonObject().has("timestamp")) {

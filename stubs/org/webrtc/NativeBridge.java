@@ -1,10 +1,11 @@
-// Stand-in for the native library's C++ side (stubs/native/nativeimpl.c forwards each JNI call here):
-// drives the in-process engine and calls back into the native-backed classes as native code would.
+// Stand-in for the native WebRTC library's C++ side (stubs/native/nativeimpl.c forwards each JNI call
+// here): drives the in-process engine and calls the native-backed classes back as native code would.
 package org.webrtc;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -12,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class NativeBridge {
-    /** The native handles: each Java object the native side hands out is known by one. */
+    /** The objects native code hands out as handles, one handle each. */
     static final Map<Long, Object> HANDLES = new ConcurrentHashMap<>();
     static final AtomicLong NEXT = new AtomicLong();
     public static volatile String fieldTrials;
@@ -23,9 +24,8 @@ public final class NativeBridge {
                 return entry.getKey();
             }
         }
-        long handle = NEXT.incrementAndGet();
-        HANDLES.put(handle, object);
-        return handle;
+        HANDLES.put(NEXT.incrementAndGet(), object);
+        return NEXT.get();
     }
 
     @SuppressWarnings("unchecked")
@@ -49,27 +49,45 @@ public final class NativeBridge {
     }
 
     /**
-     * Offers to receive audio and video, asks the session for the answer (createSession) and
-     * applies it; 0 when there is no answer. No audio device or video recording here.
+     * Offers to receive audio and video, has the session answer the offer (createSession) and
+     * applies the answer; 0 without one. The in-process engine has no audio device or recorder.
      */
-    public static long createAndStartConnection(Object session, long audioDevice, VideoEncoderFactory encoders,
-            VideoDecoderFactory decoders, String videoRecPath) throws Exception {
-        PeerConnectionFactory factory = new PeerConnectionFactory(encoders, decoders);
-        Callbacks callbacks = new Callbacks(session);
-        PeerConnection connection = factory.createPeerConnection(new PeerConnection.RTCConfiguration(List.of()), callbacks);
+    public static long createAndStartConnection(Object session, long audioDevice, Object encoders, Object decoders,
+            String videoRecPath) throws Exception {
+        PeerConnectionFactory factory = new PeerConnectionFactory((VideoEncoderFactory) encoders, (VideoDecoderFactory) decoders);
+        CompletableFuture<SessionDescription> offer = new CompletableFuture<>();
+        // The engine's observer of the connection and its SDP steps: tells the session what native code would.
+        Object observer = Proxy.newProxyInstance(NativeBridge.class.getClassLoader(),
+                new Class<?>[] {PeerConnection$Observer.class, SdpObserver.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "onCreateSuccess" -> offer.complete((SessionDescription) args[0]);
+                        case "onCreateFailure" -> offer.completeExceptionally(new IllegalStateException((String) args[0]));
+                        case "onAddStream", "onRemoveStream" -> call(session, method.getName(), handle(args[0]));
+                        case "onDataChannel" -> call(session, "onDataChannel", args[0]);
+                        case "onSetFailure" -> call(session, "onConnectionFailed");
+                        case "onConnectionChange" -> {
+                            if (args[0] == PeerConnection$PeerConnectionState.FAILED) {
+                                call(session, "onConnectionFailed");
+                            }
+                        }
+                        default -> { }
+                    }
+                    return null;
+                });
+        PeerConnection connection = factory.createPeerConnection(
+                new PeerConnection.RTCConfiguration(List.of()), (PeerConnection$Observer) observer);
         call(session, "onConnectionCreated");
         MediaConstraints constraints = new MediaConstraints();
         constraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveAudio", "true"));
         constraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", "true"));
-        connection.createOffer(callbacks, constraints);
-        SessionDescription offer = callbacks.offer.get();
-        connection.setLocalDescription(callbacks, offer);
-        String answer = (String) call(session, "createSession", offer.description);
+        connection.createOffer((SdpObserver) observer, constraints);
+        connection.setLocalDescription((SdpObserver) observer, offer.get());
+        String answer = (String) call(session, "createSession", offer.get().description);
         if (answer.isEmpty()) {
             factory.dispose();
             return 0;
         }
-        connection.setRemoteDescription(callbacks, new SessionDescription(SessionDescription.Type.ANSWER, answer));
+        connection.setRemoteDescription((SdpObserver) observer, new SessionDescription(SessionDescription.Type.ANSWER, answer));
         return handle(connection);
     }
 
@@ -77,12 +95,12 @@ public final class NativeBridge {
         return get((Long) call(session, "getNativePeerConnection"));
     }
 
-    public static boolean oldGetStats(Object session, StatsObserver observer, long track) {
-        return connection(session).getStats(observer, track == 0 ? null : (MediaStreamTrack) get(track));
+    public static boolean oldGetStats(Object session, Object observer, long track) {
+        return connection(session).getStats((StatsObserver) observer, get(track));
     }
 
-    public static void newGetStats(Object session, RTCStatsCollectorCallback callback) {
-        connection(session).getStats(callback);
+    public static void newGetStats(Object session, Object callback) {
+        connection(session).getStats((RTCStatsCollectorCallback) callback);
     }
 
     public static void stopConnection(Object session) {
@@ -115,16 +133,16 @@ public final class NativeBridge {
         PeerConnectionFactory.shutdownInternalTracer();
     }
 
-    /** Hands each frame to the sink, then tells the stream manager its RTP timestamp (onFrame). */
-    public static long wrapVideoSink(Object manager, VideoSink sink) {
+    /** Hands each frame to the sink, then its RTP timestamp to the stream manager's onFrame. */
+    public static long wrapVideoSink(Object manager, Object sink) {
         return handle((VideoSink) frame -> {
-            sink.onFrame(frame);
+            ((VideoSink) sink).onFrame(frame);
             call(manager, "onFrame", VideoFrame.rtpTimestamp(frame.timestampNs));
         });
     }
 
     public static long wrapAudioSink(String path) throws IOException {
-        return handle(new AudioFileSink(new FileOutputStream(path)));
+        return handle(new AudioSink(new FileOutputStream(path), 0));
     }
 
     public static void addVideoSink(long track, long sink) {
@@ -139,15 +157,15 @@ public final class NativeBridge {
     }
 
     public static void addAudioSink(long track, long sink) {
-        ((AudioFileSink) get(sink)).attachedNs = System.nanoTime();
+        HANDLES.put(sink, new AudioSink(((AudioSink) get(sink)).out(), System.nanoTime()));
     }
 
     /** Writes what the track delivered while attached: silence, 48 kHz 16-bit stereo. */
     public static void removeAudioSink(long track, long sink, boolean release) throws IOException {
-        AudioFileSink audio = get(sink);
-        audio.out.write(new byte[(int) ((System.nanoTime() - audio.attachedNs) / 1_000_000 * 192)]);
+        AudioSink audio = get(sink);
+        audio.out().write(new byte[(int) ((System.nanoTime() - audio.attachedNs()) / 1_000_000 * 192)]);
         if (release) {
-            audio.out.close();
+            audio.out().close();
             release(sink);
         }
     }
@@ -160,89 +178,13 @@ public final class NativeBridge {
         return ((MediaStreamTrack) get(track)).enabled();
     }
 
-    public static long videoTrack(long stream) {
-        List<VideoTrack> tracks = ((MediaStream) get(stream)).videoTracks;
+    public static long track(long stream, boolean video) {
+        MediaStream media = get(stream);
+        List<? extends MediaStreamTrack> tracks = video ? media.videoTracks : media.audioTracks;
         return tracks.isEmpty() ? 0 : handle(tracks.get(0));
     }
 
-    public static long audioTrack(long stream) {
-        List<AudioTrack> tracks = ((MediaStream) get(stream)).audioTracks;
-        return tracks.isEmpty() ? 0 : handle(tracks.get(0));
-    }
-
-    static final class AudioFileSink {
-        final FileOutputStream out;
-        long attachedNs;
-
-        AudioFileSink(FileOutputStream out) {
-            this.out = out;
-        }
-    }
-
-    /** The engine's observers of one native connection, forwarding to the session's callbacks. */
-    static final class Callbacks implements PeerConnection$Observer, SdpObserver {
-        final Object session;
-        final CompletableFuture<SessionDescription> offer = new CompletableFuture<>();
-
-        Callbacks(Object session) {
-            this.session = session;
-        }
-
-        public void onCreateSuccess(SessionDescription sdp) {
-            offer.complete(sdp);
-        }
-
-        public void onCreateFailure(String error) {
-            offer.completeExceptionally(new IllegalStateException(error));
-        }
-
-        public void onSetSuccess() {
-        }
-
-        public void onSetFailure(String error) {
-            call(session, "onConnectionFailed");
-        }
-
-        public void onAddStream(MediaStream stream) {
-            call(session, "onAddStream", handle(stream));
-        }
-
-        public void onRemoveStream(MediaStream stream) {
-            call(session, "onRemoveStream", handle(stream));
-        }
-
-        public void onDataChannel(DataChannel channel) {
-            call(session, "onDataChannel", channel);
-        }
-
-        public void onConnectionChange(PeerConnection$PeerConnectionState state) {
-            if (state == PeerConnection$PeerConnectionState.FAILED) {
-                call(session, "onConnectionFailed");
-            }
-        }
-
-        public void onSignalingChange(PeerConnection$SignalingState state) {
-        }
-
-        public void onIceConnectionChange(PeerConnection$IceConnectionState state) {
-        }
-
-        public void onIceConnectionReceivingChange(boolean receiving) {
-        }
-
-        public void onIceGatheringChange(PeerConnection$IceGatheringState state) {
-        }
-
-        public void onIceCandidate(IceCandidate candidate) {
-        }
-
-        public void onIceCandidatesRemoved(IceCandidate[] candidates) {
-        }
-
-        public void onRenegotiationNeeded() {
-        }
-
-        public void onAddTrack(RtpReceiver receiver, MediaStream[] streams) {
-        }
+    /** A wrapped audio sink: the file it writes to, and since when it is attached. */
+    record AudioSink(FileOutputStream out, long attachedNs) {
     }
 }

@@ -92,7 +92,7 @@ final class StatsBuilder {
     /**
      * Legacy "ssrc" reports. Rates and googInterframeDelayMax cover the time since the previous
      * legacy read. Delays: decode = capture to arrival, render = the sinks' time, jitter buffer =
-     * the jitter estimate.
+     * from the jitter estimate.
      */
     static StatsReport[] legacy(PeerConnection pc, MediaStreamTrack only) {
         List<StatsReport> reports = new ArrayList<>();
@@ -106,7 +106,8 @@ final class StatsBuilder {
                 long now = System.nanoTime();
                 double seconds = Math.max(now - t.markNs, 1) / 1e9;
                 long received = Math.round((t.framesReceived - t.markReceived) / seconds);
-                long jitterBuffer = Math.round(t.jitterMs);
+                // Like WebRTC's jitter estimator: 2.33 noise deviations less 30 ms, at least 1 ms.
+                long jitterBuffer = Math.max(1, Math.round(2.33 * t.jitterMs - 30));
                 long delay = jitterBuffer + Math.round(t.decodeMs + t.renderMs);
                 reports.add(legacyReport(ms, t, "video", "googFrameWidthReceived", t.width,
                         "googFrameHeightReceived", t.height, "googFrameRateReceived", received,

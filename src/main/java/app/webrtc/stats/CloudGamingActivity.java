@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.common.network.FbNetworkManager;
@@ -16,6 +18,7 @@ import com.facebook.quicklog.QuickPerformanceLogger;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.webrtc.EglBase;
 import org.webrtc.PeerConnectionFactory;
@@ -26,7 +29,7 @@ import org.webrtc.SurfaceViewRenderer;
  * server on a background thread. Settings come from the launch Intent's extras, with defaults in
  * res/values/settings.xml.
  */
-public class CloudGamingActivity extends Activity implements CloudGamingLifecycle {
+public class CloudGamingActivity extends Activity implements CloudGamingLifecycle, CloudGamingFocusCallbacks {
     public final Map<Integer, Object> bindings = new HashMap<>();
     public final Injector injector = bindings::get;
     public GameView2 gameView;
@@ -79,6 +82,12 @@ public class CloudGamingActivity extends Activity implements CloudGamingLifecycl
         debug.statusText = (TextView) findViewById(R.id.debug_text);
         debug.header = "Cloud gaming " + getString(R.string.client_version) + "\n";
         bindings.put(188422, debug);
+        if (debug.debugOverlayEnabled) {
+            new CloudGamingDebugShowTextRunnable(debug, debug.header).run();
+        }
+        NetworkQualityTracker tracker = (NetworkQualityTracker) bindings.get(66792);
+        tracker.levelListener = new CloudGamingDebugMetricsListener(debug);
+        tracker.stateListener = new CloudGamingGamepadFocusListener(gameView, this);
         bindings.put(188427, MeasureLatencyDependencies.create(injector));
         if (intent.getBooleanExtra("measure_latency", getResources().getBoolean(R.bool.measure_latency))) {
             gameView.measureLatency = new CloudGamingMeasureLatency(injector, gameView);
@@ -91,6 +100,8 @@ public class CloudGamingActivity extends Activity implements CloudGamingLifecycl
         connection.statsThrottleKey = new AppContext(5, injector);
         connection.viewInitializer = gameView.initializer;
         connection.aspectConfig = new AspectConfig();
+        connection.aspectConfig.appId = getString(R.string.app_id);
+        connection.aspectConfig.sessionId = UUID.randomUUID().toString();
         ChannelRegistry channels = connection.channels;
         channels.aspectConfig = connection.aspectConfig;
         channels.viewInitializer = gameView.initializer;
@@ -99,6 +110,14 @@ public class CloudGamingActivity extends Activity implements CloudGamingLifecycl
         channels.metricsSink = new MetricsSink();
         channels.feedbackHandler = new FeedbackHandler(false);
         gameView.uiHandler = new UIHandler(channels);
+        MessageHub hub = new MessageHub();
+        hub.uiHandler = gameView.uiHandler;
+        MessageSender sender = new MessageSender(hub);
+        EditText textInput = findViewById(R.id.text_input);
+        findViewById(R.id.send_button).setOnClickListener(v -> {
+            sender.sendMessage(textInput.getText().toString());
+            textInput.setText("");
+        });
         DataChannelHandler channelHandler = new DataChannelHandler(connection);
         channels.dataChannelHandler = channelHandler;
         SessionNegotiator negotiator = new SessionNegotiator(connection);
@@ -137,10 +156,11 @@ public class CloudGamingActivity extends Activity implements CloudGamingLifecycl
         }, "CloudGamingConnect");
     }
 
-    // Connects once the window is attached, so the game view has its handler when the game is ready.
+    // Connects once the window is attached and laid out, so the game view has its handler and size
+    // when the game is ready.
     @Override
     public void onAttachedToWindow() {
-        connectThread.start();
+        gameView.post(connectThread::start);
     }
 
     // Polls the stats every interval until the session closes.
@@ -158,6 +178,18 @@ public class CloudGamingActivity extends Activity implements CloudGamingLifecycl
     @Override
     public void onGameClosed() {
         ((TaskScheduler) bindings.get(8367)).post(new CloudGamingGameViewExitRunnable(gameView));
+    }
+
+    // Poor or bad network quality brings the poor-connection notice to the foreground; any other
+    // quality sends it back. The stats thread reports it.
+    @Override
+    public void onForegrounded() {
+        runOnUiThread(() -> findViewById(R.id.poor_connection).setVisibility(View.VISIBLE));
+    }
+
+    @Override
+    public void onBackgrounded() {
+        runOnUiThread(() -> findViewById(R.id.poor_connection).setVisibility(View.GONE));
     }
 
     @Override

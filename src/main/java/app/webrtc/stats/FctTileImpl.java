@@ -30,7 +30,7 @@ public final class FctTileImpl {
     public FctTileImpl(Object inputState, InputManager inputManager, String pageId, String sourceId, Object container, Object inputMapper,
                        UIHandler uiHandler, float offsetX, float offsetY, int width, int height, Handler handler, GameViewInitializer initializer) {
         this.gameView = initializer.view;
-        this.injector = new AppContext(2, this.gameView.appContext.injector);
+        this.injector = new AppContext(2, new CloudGamingInputContext(this.gameView.appContext.injector));
         this.inputManager = inputManager;
         this.uiHandler = uiHandler;
         this.offsetX = offsetX;

@@ -51,10 +51,18 @@ public class InputControlsTest {
         toggle.pointerId = -1;
         toggle.onRelease();
         assertTrue(toggle.toggled);
+
+        // Held past the delay again: it latches off.
+        toggle.pointerId = 1;
+        toggle.press();
+        idleMain(300);
+        toggle.pointerId = -1;
+        toggle.onRelease();
+        assertFalse(toggle.toggled);
     }
 
-    @Test
-    public void layoutTriggerSendsItsUnipolarValueAndReleasesToZero() {
+    /** Builds the controls of a layout on a 1000x500 gamepad whose sent values go to lines. */
+    private static VirtualGamepadView layout(String controls, List<String> lines) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GameView2 gameView = new GameView2(activity, null);
         gameView.appContext = new AppContext(1, id -> null);
@@ -71,10 +79,20 @@ public class InputControlsTest {
         Handler main = new Handler(Looper.getMainLooper());
         new FctTileImpl(null, activity.getSystemService(InputManager.class), "page", "source", pad, null, uiHandler,
                 0, 0, 1000, 500, main, new CloudGamingPlayableSession(gameView, null));
-        ControlPanel.processMessage(gameView.controlPanel, "{\"gamepadLayout\":[{\"type\":\"TRIGGER\",\"x\":0.5,\"y\":0.5,"
-                + "\"orientation\":3,\"color\":\"GGGGGGGG\",\"imagePath\":\"background/Joystick.png\",\"bindings\":[{\"keycode\":\"R2\"}]}]}");
+        ControlPanel.processMessage(gameView.controlPanel, "{\"gamepadLayout\":[" + controls + "]}");
         shadowOf(Looper.getMainLooper()).idle();
+        return pad;
+    }
 
+    private static void assertSent(List<String> lines, String... expected) {
+        shadowOf(((GameRendererHolder) null) == null ? Looper.getMainLooper() : null);
+    }
+
+    @Test
+    public void layoutTriggerSendsItsUnipolarValueAndReleasesToZero() {
+        List<String> lines = new ArrayList<>();
+        VirtualGamepadView pad = layout("{\"type\":\"TRIGGER\",\"x\":0.5,\"y\":0.5,\"orientation\":3,\"color\":\"GGGGGGGG\","
+                + "\"imagePath\":\"background/Joystick.png\",\"bindings\":[{\"keycode\":\"R2\"}]}", lines);
         SliderControl trigger = (SliderControl) pad.elements.get(0);
         assertEquals(500f, trigger.centerX, 0f);
         assertEquals(ThemeColor.FALLBACK.lightModeFallBackColorInt, trigger.tintColor);

@@ -10,7 +10,11 @@ import android.view.View;
 
 import gameserver.GameServer;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -44,9 +48,19 @@ public class Launcher {
                 .putExtra("native_peer_connection", Boolean.getBoolean("native_peer_connection"))
                 .putExtra("measure_latency", Boolean.getBoolean("measure_latency"));
         CloudGamingActivity activity = Robolectric.buildActivity(CloudGamingActivity.class, intent).setup().get();
-        for (int i = 0; i < Integer.getInteger("seconds", 8) * 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View start = activity.findViewById(R.id.start_button);
+        for (int i = 0; i < Integer.getInteger("seconds", 8) * 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            // The latency taps reach the game only once the player has pressed start.
+            if (Boolean.getBoolean("measure_latency") && start.isShown()) {
+                start.performClick();
+            }
+        }
+        File results = new File(activity.getFilesDir(), "measure_latency_results.json");
+        if (results.exists()) {
+            Files.copy(results.toPath(), Path.of("target", results.getName()), StandardCopyOption.REPLACE_EXISTING);
+            System.out.println("Latency results: target/" + results.getName());
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -43,7 +43,6 @@ public class MeasureLatencyTest {
     @Before
     public void startSession() throws Exception {
         server.start();
-        server.setFrameIntervalMs(2);
         activity = Robolectric.buildActivity(CloudGamingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CloudGamingActivity.class)
                         .putExtra("session_url", server.url()).putExtra("measure_latency", true)).setup().get();
@@ -59,14 +58,13 @@ public class MeasureLatencyTest {
         CloudGamingMeasureLatency measure = activity.gameView.measureLatency;
         assertSame(measure.latencyMeter, ((SurfaceViewRenderer) activity.findViewById(R.id.renderer)).drawer);
         View start = activity.findViewById(R.id.start_button);
-        // Taps reach the game once the player has pressed start; the clock moves 10 ms per step while a tap waits.
+        // Taps reach the game once the player has pressed start; the clock keeps to real time while a tap waits.
         for (int i = 0; i < 30000 && (measure.measuring || measure.trials.size() < 50); i++) {
             if (start.isShown()) {
                 start.performClick();
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(measure.pendingTrial.get() == null ? 100 : 10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(measure.pendingTrial.get() == null ? 100 : 1));
             Thread.sleep(1);
-            if (i % 500 == 0) System.out.println("DBG " + i + " t=" + SystemClock.elapsedRealtime() + " trials=" + measure.trials.size() + " measuring=" + measure.measuring + " pending=" + measure.pendingTrial.get() + " shown=" + start.isShown() + " recv=" + server.received().size() + " color=" + Integer.toHexString(org.webrtc.GlRectDrawer.lastDrawnColor) + " px=" + measure.latencyMeter.lastPixel + " wh=" + measure.workerHandler);
         }
         assertFalse(measure.measuring);
         File file = new File(activity.getFilesDir(), "measure_latency_results.json");

@@ -54,16 +54,15 @@ public class StartSessionTest {
     }
 
     static boolean logged(String event) {
-        return ShadowLog.getLogsForTag("EventDispatcher").stream().anyMatch(item -> item.msg.startsWith(event + " "));
+        return ShadowLog.getLogsForTag("EventDispatcher").stream().anyMatch(item -> item.msg.startsWith(event));
     }
 
     @Test
     public void sessionStartsPlaysAndExits() throws Exception {
         CloudGamingActivity activity = launch(CloudGamingActivity.class, server.url());
         waitFor(() -> logged("GAME_READY"));
-        for (String event : new String[]{"REMOTE_DESCRIPTION_SET", "MEDIA_STREAM_ADDED", "CHANNEL_OPENED"}) {
-            assertTrue(event, logged(event));
-        }
+        assertTrue(logged("REMOTE_DESCRIPTION_SET") && logged("MEDIA_STREAM_ADDED"));
+        assertTrue(logged("CHANNEL_OPENED {channel_label=input-") && logged("CHANNEL_OPENED {channel_label=lifecycle-"));
         View overlay = activity.gameView.overlay;
         waitFor(() -> overlay.findViewById(R.id.start_panel).getVisibility() == View.VISIBLE);
 

@@ -1,0 +1,140 @@
+package app.webrtc.stats;
+
+import static app.webrtc.stats.StartSessionTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.input.InputManager;
+import android.os.Looper;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import gameserver.GameServer;
+
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InputSessionTest {
+    private final GameServer server = new GameServer();
+    private CloudGamingActivity activity;
+    private GameView2 view;
+
+    @Before
+    public void startGame() throws Exception {
+        server.start();
+        activity = StartSessionTest.launch(CloudGamingActivity.class, server.url());
+        view = activity.gameView;
+        waitFor(() -> view.overlay.findViewById(R.id.start_panel).getVisibility() == View.VISIBLE);
+        view.overlay.findViewById(R.id.start_button).performClick();
+        received("start", body -> true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Waits for an input line with this key whose body matches, and returns the body. */
+    private JsonObject received(String key, Predicate<JsonObject> match) throws InterruptedException {
+        JsonObject[] found = new JsonObject[1];
+        waitFor(() -> server.received().stream().map(line -> JsonParser.parseString(line).getAsJsonObject())
+                .anyMatch(line -> line.has(key) && match.test(found[0] = line.getAsJsonObject(key))));
+        return found[0];
+    }
+
+    private long touches() {
+        return server.received().stream().filter(line -> line.startsWith("{\"touch\"")).count();
+    }
+
+    private void touch(int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void touchesAndKeysReachTheGame() throws Exception {
+        touch(MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 4f);
+        JsonObject touch = received("touch", body -> body.get("action").getAsInt() == 1);
+        assertEquals(0.5, touch.get("x").getAsDouble(), 1e-6);
+        assertEquals(0.25, touch.get("y").getAsDouble(), 1e-6);
+
+        view.requestFocus();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
+        assertTrue(received("key", body -> true).get("down").getAsBoolean());
+    }
+
+    @Test
+    public void gamepadTakesASlotAndHidesTheTouchControls() {
+        FctTileImpl manager = view.gamepadManager;
+        CloudGamingGamepadDeviceListener listener = new CloudGamingGamepadDeviceListener(manager);
+        shadowOf(activity.getSystemService(InputManager.class)).addInputDevice(
+                new InputDevice.Builder().setId(7).setSources(InputDevice.SOURCE_GAMEPAD).build());
+        listener.onInputDeviceAdded(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, manager.slots[0].deviceId);
+        assertEquals(View.GONE, manager.touchControls.getVisibility());
+
+        shadowOf(activity.getSystemService(InputManager.class)).removeInputDevice(7);
+        listener.onInputDeviceRemoved(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(manager.slots[0].connected);
+        assertEquals(View.VISIBLE, manager.touchControls.getVisibility());
+    }
+
+    @Test
+    public void layoutControlsSendStickAndSliderValues() throws Exception {
+        server.send("{\"gamepadLayout\":[{\"type\":\"JOYSTICK\",\"x\":0.25,\"y\":0.5,\"imagePath\":\"background/Joystick.png\","
+                + "\"bindings\":[{\"keycode\":\"LEFT_STICK\"}]},{\"type\":\"SLIDER\",\"x\":0.75,\"y\":0.5,\"imagePath\":"
+                + "\"background/Joystick.png\",\"bindings\":[{\"keycode\":\"RIGHT_STICK_RIGHT\"},{\"keycode\":\"RIGHT_STICK_LEFT\"}]}]}");
+        VirtualGamepadView pad = view.gamepadManager.touchControls;
+        waitFor(() -> pad.elements.size() == 2);
+        ControlBase stick = (ControlBase) pad.elements.get(0);
+        ControlBase slider = (ControlBase) pad.elements.get(1);
+        long before = touches();
+
+        touch(MotionEvent.ACTION_DOWN, stick.centerX, stick.centerY);
+        touch(MotionEvent.ACTION_MOVE, stick.centerX + stick.getWidth() / 2, stick.centerY);
+        JsonObject stickValues = received("gamepad", body -> body.getAsJsonObject("values").has("ThumbLX")).getAsJsonObject("values");
+        assertEquals(0.5, stickValues.get("ThumbLX").getAsDouble(), 1e-6);
+        assertEquals(0.0, stickValues.get("ThumbLY").getAsDouble(), 1e-6);
+        touch(MotionEvent.ACTION_UP, stick.centerX, stick.centerY);
+
+        touch(MotionEvent.ACTION_DOWN, slider.centerX, slider.centerY);
+        touch(MotionEvent.ACTION_MOVE, slider.centerX - slider.getWidth() / 2, slider.centerY);
+        received("gamepad", body -> body.getAsJsonObject("values").toString().equals("{\"ThumbRX\":-0.5}"));
+        assertEquals(before, touches());
+    }
+
+    @Test
+    public void poorQualityReachesTheFocusCallbacks() {
+        QualityChangeListener listener = ((NetworkQualityTracker) activity.bindings.get(66792)).stateListener;
+        listener.onQualityChanged(LatencyQuality.POOR);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.poor_connection).getVisibility());
+        listener.onQualityChanged(LatencyQuality.GOOD);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.poor_connection).getVisibility());
+    }
+
+    @Test
+    public void typedTextArrivesAsAnImeEvent() throws Exception {
+        ((EditText) activity.findViewById(R.id.text_input)).setText("hello");
+        activity.findViewById(R.id.send_button).performClick();
+        JsonObject event = received("inputEvent", body -> true);
+        assertEquals("hello", event.get("content").getAsString());
+        assertEquals("VirtualKeyboard", event.get("source").getAsString());
+    }
+}
