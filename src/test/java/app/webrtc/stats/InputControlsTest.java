@@ -61,7 +61,7 @@ public class InputControlsTest {
         assertFalse(toggle.toggled);
     }
 
-    /** Builds the controls of a layout on a 1000x500 gamepad whose sent values go to lines. */
+    /** Builds the controls of a layout on a 1000x500 gamepad whose sent lines go to lines. */
     private static VirtualGamepadView layout(String controls, List<String> lines) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GameView2 gameView = new GameView2(activity, null);
@@ -69,7 +69,6 @@ public class InputControlsTest {
         gameView.controlPanel = new ControlPanel();
         VirtualGamepadView pad = new VirtualGamepadView(activity);
         activity.setContentView(pad);
-        List<String> lines = new ArrayList<>();
         UIHandler uiHandler = new UIHandler(null) {
             @Override
             public void send(Object message) {
@@ -84,8 +83,13 @@ public class InputControlsTest {
         return pad;
     }
 
-    private static void assertSent(List<String> lines, String... expected) {
-        shadowOf(((GameRendererHolder) null) == null ? Looper.getMainLooper() : null);
+    /** Waits for the input thread, then checks the gamepad values sent, in order. */
+    private static void assertSent(VirtualGamepadView pad, List<String> lines, String... values) {
+        shadowOf(pad.controller.renderer.uiHandler.handler.getLooper()).idle();
+        assertEquals(values.length, lines.size());
+        for (int i = 0; i < values.length; i++) {
+            assertEquals(JsonParser.parseString("{\"gamepad\":{\"index\":0,\"values\":" + values[i] + "}}"), JsonParser.parseString(lines.get(i)));
+        }
     }
 
     @Test
@@ -96,14 +100,30 @@ public class InputControlsTest {
         SliderControl trigger = (SliderControl) pad.elements.get(0);
         assertEquals(500f, trigger.centerX, 0f);
         assertEquals(ThemeColor.FALLBACK.lightModeFallBackColorInt, trigger.tintColor);
+        assertEquals(ThemeColor.FALLBACK.lightModeFallBackColorInt, VirtualGamepadView.parseHexColor("GG0000FF"));
+        assertEquals(0x80FF0000, VirtualGamepadView.parseHexColor("FF000080"));
         // Orientation 3 grows upwards, so the trigger rests at the bottom (1) and the top sends 1.
         assertEquals(1f, trigger.value, 0f);
         trigger.onMove(trigger.centerX, trigger.centerY - SliderControl.getTravel(trigger) / 2);
         trigger.pointerId = -1;
         trigger.onRelease();
-        shadowOf(uiHandler.handler.getLooper()).idle();
-        assertEquals(2, lines.size());
-        assertEquals(JsonParser.parseString("{\"gamepad\":{\"index\":0,\"values\":{\"R2\":1.0}}}"), JsonParser.parseString(lines.get(0)));
-        assertEquals(JsonParser.parseString("{\"gamepad\":{\"index\":0,\"values\":{\"R2\":0.0}}}"), JsonParser.parseString(lines.get(1)));
+        assertSent(pad, lines, "{\"R2\":1.0}", "{\"R2\":0.0}");
+    }
+
+    @Test
+    public void slidersFollowTheirOrientation() {
+        List<String> lines = new ArrayList<>();
+        // A slider growing left (2) and a trigger growing right (0), which rests at its left end.
+        VirtualGamepadView pad = layout("{\"type\":\"SLIDER\",\"x\":0.5,\"y\":0.5,\"orientation\":2,\"imagePath\":\"background/Joystick.png\","
+                + "\"bindings\":[{\"keycode\":\"LEFT_STICK_LEFT\"},{\"keycode\":\"LEFT_STICK_RIGHT\"}]},{\"type\":\"TRIGGER\","
+                + "\"orientation\":0,\"imagePath\":\"background/Joystick.png\",\"bindings\":[{\"keycode\":\"L2\"}]}", lines);
+        SliderControl slider = (SliderControl) pad.elements.get(0);
+        SliderControl trigger = (SliderControl) pad.elements.get(1);
+        assertEquals(-1f, trigger.value, 0f);
+        float half = SliderControl.getTravel(slider) / 2;
+        slider.onMove(slider.centerX - half / 2, slider.centerY);
+        slider.onMove(slider.centerX + half, slider.centerY);
+        trigger.onMove(trigger.centerX, trigger.centerY);
+        assertSent(pad, lines, "{\"ThumbLX\":-0.5}", "{\"ThumbLX\":1.0}", "{\"L2\":0.5}");
     }
 }

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import gameserver.GameServer;
 
@@ -29,7 +31,8 @@ import org.robolectric.shadows.ShadowLog;
  * Not a test: the README's start command (`mvn test -Dtest=Launcher`). Starts the game server
  * stand-in on a free local port, runs the start Activity against it for a few seconds under
  * Robolectric, prints the session's log and saves a screenshot to target/launcher.png. System
- * properties native_peer_connection, measure_latency and debug=true switch those settings on.
+ * properties native_peer_connection, measure_latency and debug=true switch those settings on;
+ * input=true presses start, then sends a scripted touch and text.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,9 +55,15 @@ public class Launcher {
         for (int i = 0; i < Integer.getInteger("seconds", 8) * 100; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            // The latency taps reach the game only once the player has pressed start.
-            if (Boolean.getBoolean("measure_latency") && start.isShown()) {
+            // The latency taps and scripted input reach the game only once the player has pressed start.
+            if ((Boolean.getBoolean("measure_latency") || Boolean.getBoolean("input")) && start.isShown()) {
                 start.performClick();
+                if (Boolean.getBoolean("input")) {
+                    activity.gameView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+                    activity.gameView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
+                    ((EditText) activity.findViewById(R.id.text_input)).setText("hello");
+                    activity.findViewById(R.id.send_button).performClick();
+                }
             }
         }
         File results = new File(activity.getFilesDir(), "measure_latency_results.json");
