@@ -127,9 +127,12 @@ public final class GamePeer implements RemotePeer {
         }
     }
 
-    /** Stops the frames. */
+    /** Stops the frames and takes the stream away. */
     public void stop() {
         running = false;
+        if (connection != null) {
+            connection.removeRemoteStream();
+        }
     }
 
     private static void send(DataChannel channel, String line) {

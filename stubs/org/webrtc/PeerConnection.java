@@ -175,6 +175,13 @@ public class PeerConnection {
     }
 
     /** Moves the connection to a state (e.g. FAILED, from the remote peer) and tells the observer. */
+    /** The remote peer ends its session: its stream goes away, unless this side closed first. */
+    public void removeRemoteStream() {
+        if (remoteStream != null && state != PeerConnection$PeerConnectionState.CLOSED) {
+            post(() -> observer.onRemoveStream(remoteStream));
+        }
+    }
+
     public void setConnectionState(PeerConnection$PeerConnectionState newState) {
         post(() -> {
             state = newState;

@@ -197,6 +197,8 @@ public class CloudGamingActivity extends Activity implements CloudGamingLifecycl
         mainHandler.removeCallbacksAndMessages(null);
         peerSession.closeConnection();
         peerSession.closeFactory();
+        gameView.uiHandler.handler.getLooper().quitSafely();
+        connection.channels.feedbackHandler.handlerThread.quitSafely();
         finish();
     }
 }

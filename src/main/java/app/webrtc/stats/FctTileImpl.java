@@ -11,7 +11,8 @@ import android.view.View;
  * move touches into their coordinates.
  */
 public final class FctTileImpl {
-    public final GameView2 gameView;
+    public final GameViewHolder gameView;
+    public final ControlPanelHolder panel;
     public final AppContext injector;
     public final InputManager inputManager;
     public final UIHandler uiHandler;
@@ -29,8 +30,9 @@ public final class FctTileImpl {
      */
     public FctTileImpl(Object inputState, InputManager inputManager, String pageId, String sourceId, Object container, Object inputMapper,
                        UIHandler uiHandler, float offsetX, float offsetY, int width, int height, Handler handler, GameViewInitializer initializer) {
-        this.gameView = initializer.view;
-        this.injector = new AppContext(2, new CloudGamingInputContext(this.gameView.appContext.injector));
+        this.gameView = new GameViewHolder(initializer.view);
+        this.panel = new ControlPanelHolder(initializer.view.controlPanel);
+        this.injector = new AppContext(2, new CloudGamingInputContext(initializer.view.appContext.injector));
         this.inputManager = inputManager;
         this.uiHandler = uiHandler;
         this.offsetX = offsetX;
@@ -44,7 +46,7 @@ public final class FctTileImpl {
         this.touchControls.analytics = (EventLogger) ServiceLocator.get(1, 66793, this.injector);
         inputManager.registerInputDeviceListener(new CloudGamingGamepadDeviceListener(this), handler);
         refreshGamepads(this);
-        this.gameView.controlPanel.setReady(this);
+        this.panel.controls.setReady(this);
     }
 
     /**
@@ -75,7 +77,7 @@ public final class FctTileImpl {
         for (GamepadSlot slot : manager.slots) {
             manager.connectedGamepads += slot.connected ? 1 : 0;
         }
-        if (manager.gameView.started) {
+        if (manager.gameView.view.started) {
             ((TaskScheduler) ServiceLocator.get(0, 8367, manager.injector)).runOnUiThread(
                     new CloudGamingGamepadRefreshRunnable(manager, manager.connectedGamepads == 0));
         }

@@ -45,9 +45,7 @@ public final class GameChannel {
     private void tick() {
         long now = ((ConfigSource) ServiceLocator.get(0, 66788, services)).getCurrentTime();
         byte[] line = ("{\"tick\":{\"tick\":\"tick\",\"timestamp\":" + now + "}}\n").getBytes(StandardCharsets.UTF_8);
-        if (channel.send(new DataChannel$Buffer(ByteBuffer.wrap(line), false))) {
-            metricsSink.addSent(channel.label(), line.length);
-        }
+        channel.send(new DataChannel$Buffer(ByteBuffer.wrap(line), false));
         handler.postDelayed(tickTask, tickInterval);
     }
 

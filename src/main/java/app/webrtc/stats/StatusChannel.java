@@ -37,9 +37,7 @@ public final class StatusChannel {
     /** Sends one JSON line on the input channel. */
     public void send(String line) {
         byte[] bytes = (line + "\n").getBytes(StandardCharsets.UTF_8);
-        if (channel.send(new DataChannel$Buffer(ByteBuffer.wrap(bytes), false))) {
-            metricsSink.addSent(channel.label(), bytes.length);
-        }
+        channel.send(new DataChannel$Buffer(ByteBuffer.wrap(bytes), false));
     }
 
     private void ping() {

@@ -83,6 +83,16 @@ public class NativePeerConnectionTest {
     }
 
     @Test
+    public void streamRemovedByTheServerLeavesTheNativeTracks() throws Exception {
+        CloudGamingActivity activity = start();
+        await(() -> logged("EventDispatcher", "GAME_READY "));
+        VideoTrack track = server.peers.get(0).connection.remoteStream.videoTracks.get(0);
+        server.stop();
+        await(() -> track.sinks.isEmpty());
+        assertEquals(0, ((CloudGamingPeerConnectionNativeImpl) activity.peerSession).mMediaStreamManager.mNativeVideoTrack);
+    }
+
+    @Test
     public void refusedCreateSessionFailsTheConnection() throws Exception {
         server.refuseSessions = true;
         start();

@@ -57,18 +57,31 @@ public class StartSessionTest {
         return ShadowLog.getLogsForTag("EventDispatcher").stream().anyMatch(item -> item.msg.startsWith(event));
     }
 
-    @Test
-    public void sessionStartsPlaysAndExits() throws Exception {
+    // A session that reached GAME_READY and shows its start panel.
+    private CloudGamingActivity ready() throws Exception {
         CloudGamingActivity activity = launch(CloudGamingActivity.class, server.url());
         waitFor(() -> logged("GAME_READY"));
+        waitFor(() -> activity.gameView.overlay.findViewById(R.id.start_panel).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    @Test
+    public void sessionConnectsAndShowsTheStartPanel() throws Exception {
+        ready();
         assertTrue(logged("REMOTE_DESCRIPTION_SET") && logged("MEDIA_STREAM_ADDED"));
         assertTrue(logged("CHANNEL_OPENED {channel_label=input-") && logged("CHANNEL_OPENED {channel_label=lifecycle-"));
-        View overlay = activity.gameView.overlay;
-        waitFor(() -> overlay.findViewById(R.id.start_panel).getVisibility() == View.VISIBLE);
+    }
 
-        overlay.findViewById(R.id.start_button).performClick();
+    @Test
+    public void startClickSendsTheStart() throws Exception {
+        ready().gameView.overlay.findViewById(R.id.start_button).performClick();
         waitFor(() -> server.received().stream().anyMatch(line -> line.startsWith("{\"start\"")));
+    }
 
+    @Test
+    public void gameClosedShowsTheExitScreenAndExitFinishes() throws Exception {
+        CloudGamingActivity activity = ready();
+        View overlay = activity.gameView.overlay;
         server.send("{\"resourceClosed\":{\"reason\":\"GAME_CLOSED\"}}");
         waitFor(() -> overlay.findViewById(R.id.exit_panel).getVisibility() == View.VISIBLE);
         overlay.findViewById(R.id.exit_button).performClick();
