@@ -69,10 +69,6 @@ public final class GameServer {
         }
     }
 
-    public void setFrameIntervalMs(long intervalMs) {
-        frameIntervalMs = intervalMs;
-    }
-
     private void createSession(HttpExchange exchange) throws IOException {
         int status = 503;
         byte[] body = new byte[0];

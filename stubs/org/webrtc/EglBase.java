@@ -8,7 +8,6 @@ public class EglBase {
 
     private final Context context = new Context() {
     };
-    public boolean released;
 
     public static EglBase create() {
         return new EglBase();
@@ -19,6 +18,6 @@ public class EglBase {
     }
 
     public void release() {
-        released = true;
+        // The shared context is only a token: there is nothing to free.
     }
 }

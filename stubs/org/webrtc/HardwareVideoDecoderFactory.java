@@ -1,10 +1,9 @@
 // Stand-in for the WebRTC engine's HardwareVideoDecoderFactory (MediaCodec decoders for H264, VP8
-// and VP9), sharing its EGL context with MediaCodecVideoDecoder.
+// and VP9).
 package org.webrtc;
 
 public class HardwareVideoDecoderFactory implements VideoDecoderFactory {
     public HardwareVideoDecoderFactory(EglBase.Context sharedContext) {
-        MediaCodecVideoDecoder.eglContext = sharedContext;
     }
 
     @Override

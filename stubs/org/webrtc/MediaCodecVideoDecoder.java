@@ -2,10 +2,7 @@
 package org.webrtc;
 
 public class MediaCodecVideoDecoder {
-    /** The EGL context hardware decoders render into; set by HardwareVideoDecoderFactory. */
-    public static volatile EglBase.Context eglContext;
-
     public static void disposeEglContext() {
-        eglContext = null;
+        // The in-process engine keeps no EGL context for hardware decoders.
     }
 }

@@ -2,10 +2,7 @@
 package org.webrtc;
 
 public class MediaCodecVideoEncoder {
-    /** The EGL context hardware encoders render with; set by HardwareVideoEncoderFactory. */
-    public static volatile EglBase.Context eglContext;
-
     public static void disposeEglContext() {
-        eglContext = null;
+        // The in-process engine keeps no EGL context for hardware encoders.
     }
 }

@@ -16,7 +16,6 @@ public final class NativeBridge {
     /** The objects native code hands out as handles, one handle each. */
     static final Map<Long, Object> HANDLES = new ConcurrentHashMap<>();
     static final AtomicLong NEXT = new AtomicLong();
-    public static volatile String fieldTrials;
 
     static synchronized long handle(Object object) {
         for (Map.Entry<Long, Object> entry : HANDLES.entrySet()) {
@@ -118,11 +117,11 @@ public final class NativeBridge {
     }
 
     public static void initializeFieldTrials(String trials) {
-        fieldTrials = trials;
+        // The in-process engine has no field trials.
     }
 
     public static void startTracingCapture(String file) {
-        PeerConnectionFactory.tracerRunning = PeerConnectionFactory.tracingCapture = true;
+        // The in-process engine has no tracer.
     }
 
     public static void stopTracingCapture() {

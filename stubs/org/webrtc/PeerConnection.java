@@ -22,12 +22,10 @@ public class PeerConnection {
     }
 
     public final PeerConnectionFactory factory;
-    public final RTCConfiguration config;
     public final PeerConnection$Observer observer;
     public final String sessionId = Long.toString(ThreadLocalRandom.current().nextLong(1, Long.MAX_VALUE));
     /** The client ends of every data channel, whether created here or opened by the remote peer. */
     public final List<DataChannel> channels = new CopyOnWriteArrayList<>();
-    public SessionDescription localDescription;
     public SessionDescription remoteDescription;
     public volatile MediaStream remoteStream;
     public volatile PeerConnection$PeerConnectionState state = PeerConnection$PeerConnectionState.NEW;
@@ -37,7 +35,6 @@ public class PeerConnection {
 
     public PeerConnection(PeerConnectionFactory factory, RTCConfiguration config, PeerConnection$Observer observer) {
         this.factory = factory;
-        this.config = config;
         this.observer = observer;
     }
 
@@ -81,7 +78,6 @@ public class PeerConnection {
 
     public void setLocalDescription(SdpObserver sdpObserver, SessionDescription sdp) {
         post(() -> {
-            localDescription = sdp;
             sdpObserver.onSetSuccess();
             observer.onSignalingChange(PeerConnection$SignalingState.HAVE_LOCAL_OFFER);
             observer.onIceGatheringChange(PeerConnection$IceGatheringState.COMPLETE);

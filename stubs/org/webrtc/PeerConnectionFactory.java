@@ -9,9 +9,6 @@ import java.util.concurrent.Executors;
 
 public class PeerConnectionFactory {
     static boolean libraryLoaded;
-    /** Whether the internal tracer runs and captures (nothing here starts them). */
-    public static volatile boolean tracerRunning;
-    public static volatile boolean tracingCapture;
 
     public final VideoEncoderFactory encoderFactory;
     /** Offers its codecs and decodes the received video; software decoders when none is given. */
@@ -30,11 +27,11 @@ public class PeerConnectionFactory {
     }
 
     public static void nativeStopInternalTracingCapture() {
-        tracingCapture = false;
+        // The in-process engine has no tracer.
     }
 
     public static void shutdownInternalTracer() {
-        tracerRunning = false;
+        // The in-process engine has no tracer.
     }
 
     public PeerConnectionFactory(VideoEncoderFactory encoderFactory, VideoDecoderFactory decoderFactory) {

@@ -4,7 +4,7 @@ package org.webrtc;
 public class SoftwareVideoEncoderFactory implements VideoEncoderFactory {
     @Override
     public VideoEncoder createEncoder(VideoCodecInfo info) {
-        return VideoCodecInfo.contains(getSupportedCodecs(), info.name) ? new VideoEncoder("software " + info.name) : null;
+        return VideoCodecInfo.contains(getSupportedCodecs(), info.name) ? new VideoEncoder() : null;
     }
 
     @Override

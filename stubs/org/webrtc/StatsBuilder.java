@@ -27,17 +27,15 @@ final class StatsBuilder {
             for (VideoTrack t : stream.videoTracks) {
                 synchronized (t) {
                     add(stats, us, "track", "RTCMediaStreamTrack_receiver_" + t.id, "kind", "video",
-                            "trackIdentifier", t.id, "remoteSource", true, "frameWidth", t.width, "frameHeight", t.height,
+                            "trackIdentifier", t.id, "frameWidth", t.width, "frameHeight", t.height,
                             "framesReceived", t.framesReceived, "framesDecoded", t.framesReceived,
                             "framesDropped", t.framesDropped, "freezeCount", t.freezeCount, "pauseCount", t.pauseCount,
                             "totalFreezesDuration", t.totalFreezesDuration, "totalPausesDuration", t.totalPausesDuration,
                             "totalFramesDuration", t.totalFramesDuration,
                             "sumOfSquaredFramesDuration", t.sumOfSquaredFramesDuration);
-                    add(stats, us, "inbound-rtp", "RTCInboundRTPVideoStream_" + t.id, "kind", "video",
+                    add(stats, us, "inbound-rtp", "RTCInboundRTPVideoStream_" + t.id,
                             "codecId", codec(stats, us, t), "packetsReceived", t.packetsReceived,
-                            "bytesReceived", t.bytesReceived, "packetsLost", 0L, "jitter", t.jitterMs / 1000,
-                            "framesDecoded", t.framesReceived, "transportId", TRANSPORT,
-                            "decoderImplementation", t.decoder != null ? t.decoder.implementationName : "none");
+                            "bytesReceived", t.bytesReceived, "packetsLost", 0L);
                     bytes += t.bytesReceived;
                 }
             }
@@ -46,11 +44,10 @@ final class StatsBuilder {
                 long packets = ms / AUDIO_PACKET_MS;
                 // Silence: no energy, nothing concealed, stretched or squeezed.
                 add(stats, us, "track", "RTCMediaStreamTrack_receiver_" + t.id, "kind", "audio",
-                        "trackIdentifier", t.id, "remoteSource", true, "totalAudioEnergy", 0.0,
-                        "totalSamplesDuration", ms / 1000.0, "totalSamplesReceived", ms * 48,
+                        "trackIdentifier", t.id, "totalAudioEnergy", 0.0, "totalSamplesDuration", ms / 1000.0,
                         "removedSamplesForAcceleration", 0L, "insertedSamplesForDeceleration", 0L,
                         "concealedSamples", 0L, "silentConcealedSamples", 0L);
-                add(stats, us, "inbound-rtp", "RTCInboundRTPAudioStream_" + t.id, "kind", "audio",
+                add(stats, us, "inbound-rtp", "RTCInboundRTPAudioStream_" + t.id,
                         "codecId", codec(stats, us, t), "packetsReceived", packets,
                         "bytesReceived", packets * AUDIO_PACKET_BYTES, "packetsLost", 0L, "jitter", 0.0,
                         "transportId", TRANSPORT);
@@ -64,13 +61,12 @@ final class StatsBuilder {
                     streams.computeIfAbsent(ids[0], k -> new ArrayList<>()).add("RTCMediaStreamTrack_receiver_" + ids[1]);
                 }
             }
-            streams.forEach((id, tracks) -> add(stats, us, "stream", "RTCMediaStream_" + id, "streamIdentifier", id,
+            streams.forEach((id, tracks) -> add(stats, us, "stream", "RTCMediaStream_" + id,
                     "trackIds", tracks.toArray(new String[0])));
         }
         double seconds = pc.connectedNs == 0 ? 0 : (System.nanoTime() - pc.connectedNs) / 1e9;
-        add(stats, us, "transport", TRANSPORT, "selectedCandidatePairId", PAIR, "bytesReceived", bytes);
-        add(stats, us, "candidate-pair", PAIR, "transportId", TRANSPORT, "state", "succeeded", "nominated", true,
-                "bytesReceived", bytes, "currentRoundTripTime", 2 * pc.deliveryDelayNs / 1e9,
+        add(stats, us, "transport", TRANSPORT, "selectedCandidatePairId", PAIR);
+        add(stats, us, "candidate-pair", PAIR, "currentRoundTripTime", 2 * pc.deliveryDelayNs / 1e9,
                 "availableIncomingBitrate", seconds > 0 ? bytes * 8 / seconds : 0.0);
         return new RTCStatsReport(us, stats);
     }
@@ -105,33 +101,25 @@ final class StatsBuilder {
             synchronized (t) {
                 long now = System.nanoTime();
                 double seconds = Math.max(now - t.markNs, 1) / 1e9;
-                long received = Math.round((t.framesReceived - t.markReceived) / seconds);
                 // Like WebRTC's jitter estimator: 2.33 noise deviations less 30 ms, at least 1 ms.
                 long jitterBuffer = Math.max(1, Math.round(2.33 * t.jitterMs - 30));
                 long delay = jitterBuffer + Math.round(t.decodeMs + t.renderMs);
-                reports.add(legacyReport(ms, t, "video", "googFrameWidthReceived", t.width,
-                        "googFrameHeightReceived", t.height, "googFrameRateReceived", received,
-                        "googFrameRateDecoded", received,
+                reports.add(legacyReport(ms, t, "video",
                         "googFrameRateOutput", Math.round((t.framesRendered - t.markRendered) / seconds),
-                        "framesDecoded", t.framesReceived, "packetsReceived", t.packetsReceived,
-                        "bytesReceived", t.bytesReceived, "packetsLost", 0,
                         "googInterframeDelayMax", Math.round(t.maxGapMs), "googJitterBufferMs", jitterBuffer,
                         "googDecodeMs", Math.round(t.decodeMs), "googMaxDecodeMs", Math.round(t.maxDecodeMs),
                         "googRenderDelayMs", Math.round(t.renderMs), "googCurrentDelayMs", delay,
                         "googTargetDelayMs", delay, "googMinPlayoutDelayMs", jitterBuffer,
                         "googFirstFrameReceivedToDecodedMs", Math.round(Math.max(t.firstFrameMs, 0))));
                 t.markNs = now;
-                t.markReceived = t.framesReceived;
                 t.markRendered = t.framesRendered;
                 t.maxGapMs = 0;
             }
         }
         for (AudioTrack t : stream == null ? List.<AudioTrack>of() : stream.audioTracks) {
             if (only == null || only == t) {
-                long packets = (System.nanoTime() - t.createdNs) / 1_000_000 / AUDIO_PACKET_MS;
                 // Evenly spaced packets: no jitter, a buffer of one packet, silent output.
-                reports.add(legacyReport(ms, t, "audio", "packetsReceived", packets,
-                        "bytesReceived", packets * AUDIO_PACKET_BYTES, "packetsLost", 0, "audioOutputLevel", 0,
+                reports.add(legacyReport(ms, t, "audio", "audioOutputLevel", 0,
                         "googJitterReceived", 0, "googJitterBufferMs", AUDIO_PACKET_MS,
                         "googPreferredJitterBufferMs", AUDIO_PACKET_MS, "googCurrentDelayMs", AUDIO_PACKET_MS));
             }
@@ -140,12 +128,10 @@ final class StatsBuilder {
     }
 
     private static StatsReport legacyReport(double ms, MediaStreamTrack t, String mediaType, Object... nameValues) {
-        StatsReport.Value[] values = new StatsReport.Value[nameValues.length / 2 + 3];
+        StatsReport.Value[] values = new StatsReport.Value[nameValues.length / 2 + 1];
         values[0] = new StatsReport.Value("mediaType", mediaType);
-        values[1] = new StatsReport.Value("googTrackId", t.id);
-        values[2] = new StatsReport.Value("googCodecName", t.codec);
         for (int i = 0; i < nameValues.length; i += 2) {
-            values[i / 2 + 3] = new StatsReport.Value((String) nameValues[i], String.valueOf(nameValues[i + 1]));
+            values[i / 2 + 1] = new StatsReport.Value((String) nameValues[i], String.valueOf(nameValues[i + 1]));
         }
         return new StatsReport("ssrc_" + t.id + "_recv", "ssrc", ms, values);
     }

@@ -13,7 +13,6 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     private static final float[] IDENTITY = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public EglBase.Context sharedContext;
     public volatile RendererCommon.GlDrawer drawer;
     public volatile int shownColor;
 
@@ -27,7 +26,6 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
 
     /** A null drawer means a GlRectDrawer. Frames before init are dropped. */
     public void init(EglBase.Context sharedContext, RendererCommon.GlDrawer drawer) {
-        this.sharedContext = sharedContext;
         this.drawer = drawer != null ? drawer : new GlRectDrawer();
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for the WebRTC engine's VideoDecoder: names the implementation a factory chose (the
-// stats report it as decoderImplementation).
+// Stand-in for the WebRTC engine's VideoDecoder: names the implementation a factory chose.
 package org.webrtc;
 
 public class VideoDecoder {

@@ -35,7 +35,6 @@ public class VideoTrack extends MediaStreamTrack {
     long pausedAtNs;
     // Where the legacy stats last read the counters (for rates and the interframe delay max).
     long markNs = createdNs;
-    long markReceived;
     long markRendered;
 
     public VideoTrack(String id, String codec) {

@@ -1,5 +1,5 @@
-// Stand-in for the WebRTC engine's JavaAudioDeviceModule: an audio module bound to a Context, known
-// to native code by a handle unique in the process.
+// Stand-in for the WebRTC engine's JavaAudioDeviceModule: an audio module known to native code by a
+// handle unique in the process.
 package org.webrtc.audio;
 
 import android.content.Context;
@@ -9,27 +9,16 @@ import java.util.concurrent.atomic.AtomicLong;
 public class JavaAudioDeviceModule implements AudioDeviceModule {
     private static final AtomicLong HANDLES = new AtomicLong();
 
-    public final Context context;
     public final long handle = HANDLES.incrementAndGet();
 
     public static class Builder {
-        private final Context context;
-
-        Builder(Context context) {
-            this.context = context;
-        }
-
         public AudioDeviceModule createAudioDeviceModule() {
-            return new JavaAudioDeviceModule(context);
+            return new JavaAudioDeviceModule();
         }
-    }
-
-    JavaAudioDeviceModule(Context context) {
-        this.context = context;
     }
 
     public static Builder builder(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     @Override

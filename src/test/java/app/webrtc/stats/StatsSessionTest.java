@@ -125,7 +125,7 @@ public class StatsSessionTest {
             changes.add(quality);
             focus.onQualityChanged(quality);
         };
-        server.setFrameIntervalMs(400);
+        server.frameIntervalMs = 400;
         for (int i = 0; i < 100 && tracker.lastLevel.get().compareTo(LatencyQuality.POOR) < 0; i++) {
             poll();
             Thread.sleep(50);
