@@ -3,14 +3,10 @@ package app.webrtc.stats;
 import android.os.Handler;
 
 /**
- * What a StatusChannel is built from: the injector for its services and the handler its ping task
- * runs on.
+ * What a StatusChannel is built from: the same injector and handler as a ChannelHost.
  */
-public final class ChannelFactory extends InjectableComponent {
-    public final Handler handler;
-
+public final class ChannelFactory extends ChannelHost {
     public ChannelFactory(Injector injector, Handler handler) {
-        super(injector);
-        this.handler = handler;
+        super(injector, handler);
     }
 }

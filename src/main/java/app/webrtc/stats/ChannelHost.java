@@ -3,10 +3,10 @@ package app.webrtc.stats;
 import android.os.Handler;
 
 /**
- * What a GameChannel is built from: the injector for its services and the handler its tick and
- * timeout tasks run on.
+ * What a GameChannel (and, as ChannelFactory, a StatusChannel) is built from: the injector for
+ * its services and the handler its tasks run on.
  */
-public final class ChannelHost extends InjectableComponent {
+public class ChannelHost extends InjectableComponent {
     public final Handler handler;
 
     public ChannelHost(Injector injector, Handler handler) {
