@@ -72,6 +72,8 @@ public class CloudGamingActivity extends Activity implements CloudGamingLifecycl
         gameView = findViewById(R.id.game_view);
         gameView.overlay = findViewById(R.id.overlay);
         gameView.appContext = new AppContext(6, injector);
+        gameView.pageId = intent.getStringExtra("page_id");
+        gameView.sourceId = intent.getStringExtra("source_id");
         gameView.state = intent.getIntExtra("gamepad_state", getResources().getInteger(R.integer.gamepad_state));
         gameView.exitEnabled = true;
         gameView.container = findViewById(R.id.gamepad_view);
@@ -102,6 +104,11 @@ public class CloudGamingActivity extends Activity implements CloudGamingLifecycl
         connection.aspectConfig = new AspectConfig();
         connection.aspectConfig.appId = getString(R.string.app_id);
         connection.aspectConfig.sessionId = UUID.randomUUID().toString();
+        connection.aspectConfig.aspectRatio = intent.hasExtra("aspect_ratio") ? intent.getFloatExtra("aspect_ratio", 0) : null;
+        connection.aspectConfig.orientation = intent.getIntExtra("orientation", 0);
+        connection.aspectConfig.pageId = gameView.pageId;
+        connection.aspectConfig.sourceId = gameView.sourceId;
+        connection.aspectConfig.targetId = intent.getStringExtra("target_id");
         ChannelRegistry channels = connection.channels;
         channels.aspectConfig = connection.aspectConfig;
         channels.viewInitializer = gameView.initializer;
@@ -161,6 +168,18 @@ public class CloudGamingActivity extends Activity implements CloudGamingLifecycl
     @Override
     public void onAttachedToWindow() {
         gameView.post(connectThread::start);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        peerSession.pauseStream();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        peerSession.resumeStream();
     }
 
     // Polls the stats every interval until the session closes.

@@ -45,6 +45,7 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
                                     if (control.pointerId == -1) {
                                         if (control.isActive() && control.contains(x, y)) {
                                             control.pointerId = id;
+                                            control.press();
                                             consumedForPointer = true;
                                         }
                                     }
@@ -106,6 +107,7 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
                                     if (control.pointerId == -1 && control.isActive()) {
                                         if (control.contains(x, y)) {
                                             control.pointerId = id;
+                                            control.press();
                                             consumedForPointer = true;
                                         }
                                     }

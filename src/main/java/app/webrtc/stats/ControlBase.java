@@ -23,7 +23,6 @@ public abstract class ControlBase {
     public Bitmap icon;
     public String stateKey;
     public int pointerId = -1;
-    public boolean held;
 
     public ControlBase(ControlConfig config) {
         this.gamepadView = config.view;
@@ -67,15 +66,9 @@ public abstract class ControlBase {
     }
 
     /**
-     * Whether the control takes touches: visible while the touch controls are shown. The touch
-     * handler captures a pointer by setting pointerId only, so the first check after a capture
-     * presses the control, while the pointer is still set.
+     * Whether the control takes touches: visible while the touch controls are shown.
      */
     public boolean isActive() {
-        if (this.pointerId != -1 && !this.held) {
-            this.held = true;
-            press();
-        }
         return isVisible() && this.gamepadView.drawing;
     }
 
@@ -138,7 +131,6 @@ public abstract class ControlBase {
     }
 
     public void onRelease() {
-        this.held = false;
         reset();
     }
 
@@ -147,10 +139,10 @@ public abstract class ControlBase {
     }
 
     /**
-     * Forgets the press without sending anything.
+     * Forgets the press without sending anything: a button holds nothing beyond its pointer;
+     * sticks and sliders move back.
      */
     public void resetState() {
-        this.held = false;
     }
 
     /**

@@ -84,6 +84,7 @@ public final class ControlPanel {
                 }
             }
             view.elements = elements;
+            view.touchElements = elements;
             view.invalidate();
         });
     }

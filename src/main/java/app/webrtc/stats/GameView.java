@@ -10,4 +10,11 @@ public final class GameView extends GameViewInitializer {
         super(view);
         this.host = host;
     }
+
+    /** The ad Activity is the session's lifecycle too: it hears about the start first. */
+    @Override
+    public void initialize() {
+        this.host.activity.onSessionStart();
+        super.initialize();
+    }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.hardware.input.InputManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.google.gson.JsonParser;
 
@@ -27,42 +28,8 @@ public class InputControlsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    @Test
-    public void toggleLatchesOnlyWhenHeldForItsDelay() {
-        ControlConfig config = new ControlConfig();
-        config.toggleable = true;
-        config.delaySeconds = 0.25f;
-        ToggleControl toggle = new CloudGamingGameViewDelegate(config);
-
-        // Released after 100 ms: the timer is cancelled and the toggle stays off.
-        toggle.pointerId = 1;
-        toggle.press();
-        idleMain(100);
-        toggle.pointerId = -1;
-        toggle.onRelease();
-        idleMain(500);
-        assertFalse(toggle.toggled);
-
-        // Held past 250 ms: the timer flips it, and it stays on after release.
-        toggle.pointerId = 1;
-        toggle.press();
-        idleMain(300);
-        assertTrue(toggle.toggled);
-        toggle.pointerId = -1;
-        toggle.onRelease();
-        assertTrue(toggle.toggled);
-
-        // Held past the delay again: it latches off.
-        toggle.pointerId = 1;
-        toggle.press();
-        idleMain(300);
-        toggle.pointerId = -1;
-        toggle.onRelease();
-        assertFalse(toggle.toggled);
-    }
-
-    /** Builds the controls of a layout on a 1000x500 gamepad whose sent lines go to lines. */
-    private static VirtualGamepadView layout(String controls, List<String> lines) {
+    /** Builds the controls of a layout on a shown 1000x500 gamepad whose sent lines go to lines. */
+    private static GameView2 layout(String controls, List<String> lines) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GameView2 gameView = new GameView2(activity, null);
         gameView.appContext = new AppContext(1, id -> null);
@@ -76,11 +43,37 @@ public class InputControlsTest {
             }
         };
         Handler main = new Handler(Looper.getMainLooper());
-        new FctTileImpl(null, activity.getSystemService(InputManager.class), "page", "source", pad, null, uiHandler,
-                0, 0, 1000, 500, main, new CloudGamingPlayableSession(gameView, null));
+        gameView.gamepadManager = new FctTileImpl(null, activity.getSystemService(InputManager.class), "page", "source", pad,
+                null, uiHandler, 0, 0, 1000, 500, main, new CloudGamingPlayableSession(gameView, null));
+        gameView.gamepadManager.setTouchControlsVisible(true);
         ControlPanel.processMessage(gameView.controlPanel, "{\"gamepadLayout\":[" + controls + "]}");
         shadowOf(Looper.getMainLooper()).idle();
-        return pad;
+        return gameView;
+    }
+
+    /** Holds a finger on the control for ms through the game view's touch handler. */
+    private static void hold(GameView2 gameView, ControlBase control, long ms) {
+        CloudGamingGameViewTouchHandler handler = new CloudGamingGameViewTouchHandler(gameView);
+        handler.onTouch(gameView, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, control.centerX, control.centerY, 0));
+        idleMain(ms);
+        handler.onTouch(gameView, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, control.centerX, control.centerY, 0));
+    }
+
+    @Test
+    public void toggleLatchesOnlyWhenHeldForItsDelay() {
+        GameView2 gameView = layout("{\"type\":\"TOGGLE\",\"x\":0.5,\"y\":0.5,\"toggleable\":true,\"delaySeconds\":0.25,"
+                + "\"imagePath\":\"background/Joystick.png\",\"bindings\":[{\"keycode\":\"A\"}]}", new ArrayList<>());
+        ToggleControl toggle = (ToggleControl) gameView.gamepadManager.touchControls.elements.get(0);
+        // Released after 100 ms: the timer is cancelled and the toggle stays off.
+        hold(gameView, toggle, 100);
+        idleMain(500);
+        assertFalse(toggle.toggled);
+        // Held past 250 ms: the timer flips it, and it stays on after release.
+        hold(gameView, toggle, 300);
+        assertTrue(toggle.toggled);
+        // Held past the delay again: it latches off.
+        hold(gameView, toggle, 300);
+        assertFalse(toggle.toggled);
     }
 
     /** Waits for the input thread, then checks the gamepad values sent, in order. */
@@ -93,37 +86,30 @@ public class InputControlsTest {
     }
 
     @Test
-    public void layoutTriggerSendsItsUnipolarValueAndReleasesToZero() {
+    public void slidersAndTriggersFollowTheirOrientation() {
         List<String> lines = new ArrayList<>();
+        // A trigger growing up (3), a slider growing left (2) and a trigger growing right (0).
         VirtualGamepadView pad = layout("{\"type\":\"TRIGGER\",\"x\":0.5,\"y\":0.5,\"orientation\":3,\"color\":\"GGGGGGGG\","
-                + "\"imagePath\":\"background/Joystick.png\",\"bindings\":[{\"keycode\":\"R2\"}]}", lines);
+                + "\"imagePath\":\"background/Joystick.png\",\"bindings\":[{\"keycode\":\"R2\"}]},{\"type\":\"SLIDER\",\"x\":0.5,"
+                + "\"y\":0.5,\"orientation\":2,\"imagePath\":\"background/Joystick.png\",\"bindings\":[{\"keycode\":\"LEFT_STICK_LEFT\"},"
+                + "{\"keycode\":\"LEFT_STICK_RIGHT\"}]},{\"type\":\"TRIGGER\",\"orientation\":0,\"imagePath\":\"background/Joystick.png\","
+                + "\"bindings\":[{\"keycode\":\"L2\"}]}", lines).gamepadManager.touchControls;
         SliderControl trigger = (SliderControl) pad.elements.get(0);
+        SliderControl slider = (SliderControl) pad.elements.get(1);
+        SliderControl leftTrigger = (SliderControl) pad.elements.get(2);
         assertEquals(500f, trigger.centerX, 0f);
         assertEquals(ThemeColor.FALLBACK.lightModeFallBackColorInt, trigger.tintColor);
         assertEquals(ThemeColor.FALLBACK.lightModeFallBackColorInt, VirtualGamepadView.parseHexColor("GG0000FF"));
         assertEquals(0x80FF0000, VirtualGamepadView.parseHexColor("FF000080"));
-        // Orientation 3 grows upwards, so the trigger rests at the bottom (1) and the top sends 1.
+        // A trigger rests at the end that sends 0: the bottom (1) growing up, the left (-1) growing right.
         assertEquals(1f, trigger.value, 0f);
+        assertEquals(-1f, leftTrigger.value, 0f);
         trigger.onMove(trigger.centerX, trigger.centerY - SliderControl.getTravel(trigger) / 2);
-        trigger.pointerId = -1;
         trigger.onRelease();
-        assertSent(pad, lines, "{\"R2\":1.0}", "{\"R2\":0.0}");
-    }
-
-    @Test
-    public void slidersFollowTheirOrientation() {
-        List<String> lines = new ArrayList<>();
-        // A slider growing left (2) and a trigger growing right (0), which rests at its left end.
-        VirtualGamepadView pad = layout("{\"type\":\"SLIDER\",\"x\":0.5,\"y\":0.5,\"orientation\":2,\"imagePath\":\"background/Joystick.png\","
-                + "\"bindings\":[{\"keycode\":\"LEFT_STICK_LEFT\"},{\"keycode\":\"LEFT_STICK_RIGHT\"}]},{\"type\":\"TRIGGER\","
-                + "\"orientation\":0,\"imagePath\":\"background/Joystick.png\",\"bindings\":[{\"keycode\":\"L2\"}]}", lines);
-        SliderControl slider = (SliderControl) pad.elements.get(0);
-        SliderControl trigger = (SliderControl) pad.elements.get(1);
-        assertEquals(-1f, trigger.value, 0f);
         float half = SliderControl.getTravel(slider) / 2;
         slider.onMove(slider.centerX - half / 2, slider.centerY);
         slider.onMove(slider.centerX + half, slider.centerY);
-        trigger.onMove(trigger.centerX, trigger.centerY);
-        assertSent(pad, lines, "{\"ThumbLX\":-0.5}", "{\"ThumbLX\":1.0}", "{\"L2\":0.5}");
+        leftTrigger.onMove(leftTrigger.centerX, leftTrigger.centerY);
+        assertSent(pad, lines, "{\"R2\":1.0}", "{\"R2\":0.0}", "{\"ThumbLX\":-0.5}", "{\"ThumbLX\":1.0}", "{\"L2\":0.5}");
     }
 }

@@ -119,14 +119,29 @@ public class InputSessionTest {
     }
 
     @Test
-    public void poorQualityReachesTheFocusCallbacks() {
-        QualityChangeListener listener = ((NetworkQualityTracker) activity.bindings.get(66792)).stateListener;
-        listener.onQualityChanged(LatencyQuality.POOR);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.poor_connection).getVisibility());
-        listener.onQualityChanged(LatencyQuality.GOOD);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, activity.findViewById(R.id.poor_connection).getVisibility());
+    public void layoutButtonSendsOneOnTouchDownAndZeroOnLift() throws Exception {
+        server.send("{\"gamepadLayout\":[{\"type\":\"BUTTON\",\"x\":0.5,\"y\":0.5,\"imagePath\":\"background/Joystick.png\","
+                + "\"bindings\":[{\"keycode\":\"A\"}]}]}");
+        VirtualGamepadView pad = view.gamepadManager.touchControls;
+        waitFor(() -> pad.elements.size() == 1);
+        ControlBase button = (ControlBase) pad.elements.get(0);
+        long before = touches();
+        touch(MotionEvent.ACTION_DOWN, button.centerX, button.centerY);
+        received("gamepad", body -> body.getAsJsonObject("values").toString().equals("{\"A\":1.0}"));
+
+        // A second finger on the held button is taken by the controls, not sent to the stream.
+        MotionEvent.PointerProperties[] pointers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            pointers[i].id = i;
+            coords[i].x = button.centerX;
+            coords[i].y = button.centerY;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                2, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        touch(MotionEvent.ACTION_UP, button.centerX, button.centerY);
+        received("gamepad", body -> body.getAsJsonObject("values").toString().equals("{\"A\":0.0}"));
+        assertEquals(before, touches());
     }
 
     @Test

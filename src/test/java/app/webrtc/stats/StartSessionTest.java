@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.facebook.neko.playables.NekoPlayableAdActivity;
@@ -24,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.webrtc.SurfaceViewRenderer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartSessionTest {
@@ -40,9 +43,13 @@ public class StartSessionTest {
         server.stop();
     }
 
-    static <T extends Activity> T launch(Class<T> type, String url) {
+    static <T extends Activity> ActivityController<T> start(Class<T> type, String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("session_url", url);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    static <T extends Activity> T launch(Class<T> type, String url) {
+        return start(type, url).get();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -73,9 +80,26 @@ public class StartSessionTest {
     }
 
     @Test
-    public void startClickSendsTheStart() throws Exception {
-        ready().gameView.overlay.findViewById(R.id.start_button).performClick();
-        waitFor(() -> server.received().stream().anyMatch(line -> line.startsWith("{\"start\"")));
+    public void pausingStopsTheFramesAndResumingBringsThemBack() throws Exception {
+        ActivityController<CloudGamingActivity> controller = start(CloudGamingActivity.class, server.url());
+        SurfaceViewRenderer renderer = controller.get().findViewById(R.id.renderer);
+        waitFor(() -> renderer.shownColor != 0);
+        controller.pause();
+        Thread.sleep(50);
+        renderer.shownColor = 0;
+        Thread.sleep(200);
+        assertEquals(0, renderer.shownColor);
+        controller.resume();
+        waitFor(() -> renderer.shownColor != 0);
+    }
+
+    @Test
+    public void aspectRatioMismatchIsRecordedWithTheLaunchIds() throws Exception {
+        Robolectric.buildActivity(CloudGamingActivity.class, new Intent(RuntimeEnvironment.getApplication(), CloudGamingActivity.class)
+                .putExtra("session_url", server.url()).putExtra("aspect_ratio", 1.0f).putExtra("page_id", "page")
+                .putExtra("source_id", "source").putExtra("target_id", "target")).setup();
+        waitFor(() -> ShadowLog.getLogsForTag("EventLogger").stream().anyMatch(item -> item.msg.contains(
+                "{event=ASPECT_RATIO_MISMATCH, page_id=page, source_id=source, target_id=target,") && item.msg.contains("newAspectRatio=1.0")));
     }
 
     @Test
@@ -121,5 +145,16 @@ public class StartSessionTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("sdk_cta_clicked", ShadowLog.getLogsForTag("NekoPlayableAd").get(0).msg);
+    }
+
+    @Test
+    public void touchOnThePlayableAdReachesTheGameAfterItsStart() throws Exception {
+        NekoPlayableAdActivity activity = launch(NekoPlayableAdActivity.class, server.url());
+        View overlay = activity.gameView.overlay;
+        waitFor(() -> overlay.findViewById(R.id.start_panel).getVisibility() == View.VISIBLE);
+        overlay.findViewById(R.id.start_button).performClick();
+        activity.gameView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 60, 0));
+        waitFor(() -> server.received().stream().anyMatch(line -> line.startsWith("{\"touch\"")));
+        assertEquals("playable_interaction", ShadowLog.getLogsForTag("NekoPlayableAd").get(0).msg);
     }
 }
