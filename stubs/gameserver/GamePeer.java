@@ -8,11 +8,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.webrtc.AudioTrack;
 import org.webrtc.DataChannel;
 import org.webrtc.DataChannel$Buffer;
 import org.webrtc.DataChannel$Observer;
@@ -26,9 +28,9 @@ import org.webrtc.VideoTrack;
 
 /**
  * Sends gameReady when the lifecycle channel opens, a tock for each tick, solid frames of the
- * stream size (dark green, flipped to bright green and back by each touch down), and an
- * inputFeedback line after each frame that first shows inputs (with that frame's RTP timestamp)
- * when the request asked for input feedback.
+ * stream size (dark green, flipped to bright green and back by each touch down), an inputFeedback
+ * line after each frame that first shows inputs (with that frame's RTP timestamp) when the request
+ * asked for input feedback, and audio: a beep in 20 ms packets.
  */
 public final class GamePeer implements RemotePeer {
     /** Green channel 5 and 250: a swing the latency measurement sees. */
@@ -50,6 +52,8 @@ public final class GamePeer implements RemotePeer {
     private JsonArray shown = new JsonArray();
     volatile DataChannel input;
     volatile DataChannel lifecycle;
+    /** Held while delivering to a track: once stop() has taken it, nothing more is delivered. */
+    private final Object delivering = new Object();
     private volatile boolean running = true;
 
     /** Labels come from the session id; the size has 720 on its short side and the requested aspect ratio (16:9 by default). */
@@ -97,9 +101,11 @@ public final class GamePeer implements RemotePeer {
                 // A frame rendered on one tick arrives on the next, a frame interval after the input it shows.
                 JsonArray stamps = new JsonArray();
                 int rendered = color;
-                while (running) {
+                while (true) {
                     VideoFrame frame = new VideoFrame(rendered, width, height, System.nanoTime());
-                    track.deliver(frame);
+                    if (!deliver(() -> track.deliver(frame))) {
+                        return;
+                    }
                     if (stamps.size() > 0) {
                         sendFeedback(VideoFrame.rtpTimestamp(frame.timestampNs), stamps);
                     }
@@ -115,6 +121,47 @@ public final class GamePeer implements RemotePeer {
             frames.setDaemon(true);
             frames.start();
         }
+        if (pc.remoteStream != null && !pc.remoteStream.audioTracks.isEmpty()) {
+            AudioTrack track = pc.remoteStream.audioTracks.get(0);
+            Thread audio = new Thread(() -> sendAudio(track), "GameServerAudio-" + sessionId);
+            audio.setDaemon(true);
+            audio.start();
+        }
+    }
+
+    /** Runs the delivery unless stopped; false once stopped. */
+    private boolean deliver(Runnable delivery) {
+        synchronized (delivering) {
+            if (running) {
+                delivery.run();
+            }
+            return running;
+        }
+    }
+
+    // 20 ms packets of 48 kHz 16-bit mono PCM on a fixed schedule: a 440 Hz beep at quarter scale,
+    // sounding the first half of each second.
+    private void sendAudio(AudioTrack track) {
+        int samples = AudioTrack.SAMPLE_RATE / 50;
+        long start = System.nanoTime();
+        for (long n = 0; ; n++) {
+            ByteBuffer pcm = ByteBuffer.allocate(2 * samples).order(ByteOrder.LITTLE_ENDIAN);
+            for (long i = n * samples; i < (n + 1) * samples; i++) {
+                boolean on = i % AudioTrack.SAMPLE_RATE < AudioTrack.SAMPLE_RATE / 2;
+                pcm.putShort((short) (on ? 8192 * Math.sin(2 * Math.PI * 440 * i / AudioTrack.SAMPLE_RATE) : 0));
+            }
+            if (!deliver(() -> track.deliver(pcm.array()))) {
+                return;
+            }
+            long waitNs = start + (n + 1) * 20_000_000 - System.nanoTime();
+            try {
+                if (waitNs > 0) {
+                    Thread.sleep(waitNs / 1_000_000, (int) (waitNs % 1_000_000));
+                }
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     public void sendLifecycle(String line) {
@@ -127,9 +174,11 @@ public final class GamePeer implements RemotePeer {
         }
     }
 
-    /** Stops the frames and takes the stream away. */
+    /** Stops the frames and audio (after any delivery under way) and takes the stream away. */
     public void stop() {
-        running = false;
+        synchronized (delivering) {
+            running = false;
+        }
         if (connection != null) {
             connection.removeRemoteStream();
         }
@@ -190,7 +239,7 @@ public final class GamePeer implements RemotePeer {
         send(input, reply.toString());
     }
 
-    /** Observes one of the two server ends: lines in, gameReady on open, frames stop on close. */
+    /** Observes one of the two server ends: lines in, gameReady on open, frames and audio stop on close. */
     private final class Lines implements DataChannel$Observer {
         final boolean isLifecycle;
 

@@ -4,7 +4,6 @@ package org.webrtc;
 
 import java.nio.ByteBuffer;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
 /** One end of a data channel; its peer is the other end once the connection links them. */
 public class DataChannel {
@@ -17,7 +16,6 @@ public class DataChannel {
     public volatile DataChannel peer;
     public volatile DataChannel$Observer observer;
     public volatile DataChannel$State state = DataChannel$State.CONNECTING;
-    public final AtomicLong bufferedAmount = new AtomicLong();
 
     public DataChannel(PeerConnection connection, String label) {
         this.connection = connection;
@@ -43,16 +41,9 @@ public class DataChannel {
             return false;
         }
         ByteBuffer copy = ByteBuffer.allocate(buffer.data.remaining()).put(buffer.data.duplicate()).flip();
-        int size = copy.remaining();
         long sentNs = System.nanoTime();
-        bufferedAmount.addAndGet(size);
         connection.post(() -> {
             connection.deliveryDelayNs = System.nanoTime() - sentNs;
-            long previous = bufferedAmount.getAndAdd(-size);
-            DataChannel$Observer sender = observer;
-            if (sender != null) {
-                sender.onBufferedAmountChange(previous);
-            }
             DataChannel$Observer receiver = to.observer;
             if (receiver != null && to.state == DataChannel$State.OPEN) {
                 receiver.onMessage(new DataChannel$Buffer(copy, buffer.binary));

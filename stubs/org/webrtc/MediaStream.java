@@ -5,11 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MediaStream {
-    public final String id;
     public final List<AudioTrack> audioTracks = new ArrayList<>();
     public final List<VideoTrack> videoTracks = new ArrayList<>();
-
-    public MediaStream(String id) {
-        this.id = id;
-    }
 }

@@ -17,7 +17,7 @@ public final class NativeBridge {
     static final Map<Long, Object> HANDLES = new ConcurrentHashMap<>();
     static final AtomicLong NEXT = new AtomicLong();
 
-    static synchronized long handle(Object object) {
+    public static synchronized long handle(Object object) {
         for (Map.Entry<Long, Object> entry : HANDLES.entrySet()) {
             if (entry.getValue() == object) {
                 return entry.getKey();
@@ -95,7 +95,7 @@ public final class NativeBridge {
     }
 
     public static boolean oldGetStats(Object session, Object observer, long track) {
-        return connection(session).getStats((StatsObserver) observer, get(track));
+        return connection(session).getStats((StatsObserver) observer, null);
     }
 
     public static void newGetStats(Object session, Object callback) {
@@ -113,7 +113,7 @@ public final class NativeBridge {
     }
 
     public static void initializeAndroidGlobals() {
-        PeerConnectionFactory.libraryLoaded = true;
+        // The in-process engine has no Android globals.
     }
 
     public static void initializeFieldTrials(String trials) {
@@ -140,8 +140,9 @@ public final class NativeBridge {
         });
     }
 
+    /** The sink is the file: it gets the PCM the track delivers while attached. */
     public static long wrapAudioSink(String path) throws IOException {
-        return handle(new AudioSink(new FileOutputStream(path), 0));
+        return handle(new FileOutputStream(path));
     }
 
     public static void addVideoSink(long track, long sink) {
@@ -156,15 +157,14 @@ public final class NativeBridge {
     }
 
     public static void addAudioSink(long track, long sink) {
-        HANDLES.put(sink, new AudioSink(((AudioSink) get(sink)).out(), System.nanoTime()));
+        ((AudioTrack) get(track)).addSink(get(sink));
     }
 
-    /** Writes what the track delivered while attached: silence, 48 kHz 16-bit stereo. */
     public static void removeAudioSink(long track, long sink, boolean release) throws IOException {
-        AudioSink audio = get(sink);
-        audio.out().write(new byte[(int) ((System.nanoTime() - audio.attachedNs()) / 1_000_000 * 192)]);
+        FileOutputStream out = get(sink);
+        ((AudioTrack) get(track)).removeSink(out);
         if (release) {
-            audio.out().close();
+            out.close();
             release(sink);
         }
     }
@@ -181,9 +181,5 @@ public final class NativeBridge {
         MediaStream media = get(stream);
         List<? extends MediaStreamTrack> tracks = video ? media.videoTracks : media.audioTracks;
         return tracks.isEmpty() ? 0 : handle(tracks.get(0));
-    }
-
-    /** A wrapped audio sink: the file it writes to, and since when it is attached. */
-    record AudioSink(FileOutputStream out, long attachedNs) {
     }
 }

@@ -141,7 +141,7 @@ public class PeerConnection {
                 codec = line.substring(line.indexOf(' ') + 1, line.indexOf('/'));
             } else if (line.startsWith("a=msid:")) {
                 String[] ids = line.substring(7).split(" ");
-                stream = stream != null ? stream : new MediaStream(ids[0]);
+                stream = stream != null ? stream : new MediaStream();
                 if ("video".equals(kind)) {
                     VideoTrack track = new VideoTrack(ids[1], codec);
                     track.decoder = factory.decoderFactory.createDecoder(new VideoCodecInfo(codec));
@@ -170,14 +170,23 @@ public class PeerConnection {
         return remote;
     }
 
-    /** Moves the connection to a state (e.g. FAILED, from the remote peer) and tells the observer. */
-    /** The remote peer ends its session: its stream goes away, unless this side closed first. */
+    /**
+     * The remote peer ends its session: its stream goes away (the stats no longer report its
+     * tracks), unless this side closed first.
+     */
     public void removeRemoteStream() {
         if (remoteStream != null && state != PeerConnection$PeerConnectionState.CLOSED) {
-            post(() -> observer.onRemoveStream(remoteStream));
+            post(() -> {
+                MediaStream stream = remoteStream;
+                if (stream != null) {
+                    remoteStream = null;
+                    observer.onRemoveStream(stream);
+                }
+            });
         }
     }
 
+    /** Moves the connection to a state (e.g. FAILED, from the remote peer) and tells the observer. */
     public void setConnectionState(PeerConnection$PeerConnectionState newState) {
         post(() -> {
             state = newState;
@@ -190,9 +199,9 @@ public class PeerConnection {
         post(() -> callback.onStatsDelivered(StatsBuilder.report(this)));
     }
 
-    /** Legacy stats of one remote track, or of all of them when track is null. */
+    /** Legacy stats of all remote tracks (every caller passes a null track). */
     public boolean getStats(StatsObserver statsObserver, MediaStreamTrack track) {
-        post(() -> statsObserver.onComplete(StatsBuilder.legacy(this, track)));
+        post(() -> statsObserver.onComplete(StatsBuilder.legacy(this)));
         return true;
     }
 

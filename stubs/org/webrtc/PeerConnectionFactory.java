@@ -8,9 +8,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class PeerConnectionFactory {
-    static boolean libraryLoaded;
+    private static boolean libraryLoaded;
 
-    public final VideoEncoderFactory encoderFactory;
     /** Offers its codecs and decodes the received video; software decoders when none is given. */
     public final VideoDecoderFactory decoderFactory;
     final ExecutorService engine = Executors.newSingleThreadExecutor(task -> {
@@ -34,8 +33,8 @@ public class PeerConnectionFactory {
         // The in-process engine has no tracer.
     }
 
+    /** The encoder factory goes unused: the in-process engine receives video and sends none. */
     public PeerConnectionFactory(VideoEncoderFactory encoderFactory, VideoDecoderFactory decoderFactory) {
-        this.encoderFactory = encoderFactory;
         this.decoderFactory = decoderFactory != null ? decoderFactory : new SoftwareVideoDecoderFactory();
     }
 

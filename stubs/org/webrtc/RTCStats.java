@@ -4,15 +4,10 @@ package org.webrtc;
 import java.util.Map;
 
 public class RTCStats {
-    public final long timestampUs;
-    public final String type;
-    public final String id;
     public final Map<String, Object> members;
 
+    /** Keeps the members only: nothing reads an entry's timestamp, type or id. */
     public RTCStats(long timestampUs, String type, String id, Map<String, Object> members) {
-        this.timestampUs = timestampUs;
-        this.type = type;
-        this.id = id;
         this.members = members;
     }
 }

@@ -5,11 +5,10 @@ import java.util.Map;
 
 /** Stats entries by id. */
 public class RTCStatsReport {
-    public final long timestampUs;
     public final Map<String, RTCStats> stats;
 
+    /** Keeps the entries only: nothing reads the report's timestamp. */
     public RTCStatsReport(long timestampUs, Map<String, RTCStats> stats) {
-        this.timestampUs = timestampUs;
         this.stats = stats;
     }
 }

@@ -12,8 +12,8 @@ public interface RemotePeer {
 
     /**
      * Called on the engine thread once the client applied the answer: open channels with
-     * connection.openRemoteChannel, send frames into connection.remoteStream's video track, and
-     * end the connection with connection.setConnectionState(FAILED).
+     * connection.openRemoteChannel, send frames and audio into connection.remoteStream's tracks,
+     * and end the connection with connection.setConnectionState(FAILED).
      */
     void onConnected(PeerConnection connection);
 }

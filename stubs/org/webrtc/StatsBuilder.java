@@ -1,5 +1,5 @@
 // Stand-in engine part: the stats of an in-process PeerConnection, computed from its counters
-// (VideoTrack receive counters, audio time, data channel delivery delay).
+// (VideoTrack and AudioTrack receive counters, data channel delivery delay).
 package org.webrtc;
 
 import java.util.ArrayList;
@@ -10,9 +10,6 @@ import java.util.Map;
 final class StatsBuilder {
     static final String TRANSPORT = "RTCTransport_0_1";
     static final String PAIR = "RTCIceCandidatePair_host_host";
-    /** Audio is 20 ms opus packets at 64 kbit/s (160 bytes), 48 kHz. */
-    static final long AUDIO_PACKET_MS = 20;
-    static final long AUDIO_PACKET_BYTES = 160;
 
     private StatsBuilder() {
     }
@@ -40,18 +37,19 @@ final class StatsBuilder {
                 }
             }
             for (AudioTrack t : stream.audioTracks) {
-                long ms = (System.nanoTime() - t.createdNs) / 1_000_000;
-                long packets = ms / AUDIO_PACKET_MS;
-                // Silence: no energy, nothing concealed, stretched or squeezed.
-                add(stats, us, "track", "RTCMediaStreamTrack_receiver_" + t.id, "kind", "audio",
-                        "trackIdentifier", t.id, "totalAudioEnergy", 0.0, "totalSamplesDuration", ms / 1000.0,
-                        "removedSamplesForAcceleration", 0L, "insertedSamplesForDeceleration", 0L,
-                        "concealedSamples", 0L, "silentConcealedSamples", 0L);
-                add(stats, us, "inbound-rtp", "RTCInboundRTPAudioStream_" + t.id,
-                        "codecId", codec(stats, us, t), "packetsReceived", packets,
-                        "bytesReceived", packets * AUDIO_PACKET_BYTES, "packetsLost", 0L, "jitter", 0.0,
-                        "transportId", TRANSPORT);
-                bytes += packets * AUDIO_PACKET_BYTES;
+                synchronized (t) {
+                    add(stats, us, "track", "RTCMediaStreamTrack_receiver_" + t.id, "kind", "audio",
+                            "trackIdentifier", t.id, "totalAudioEnergy", t.totalAudioEnergy,
+                            "totalSamplesDuration", t.totalSamplesDuration,
+                            "removedSamplesForAcceleration", t.removedSamples,
+                            "insertedSamplesForDeceleration", t.insertedSamples,
+                            "concealedSamples", t.concealedSamples, "silentConcealedSamples", t.silentConcealedSamples);
+                    add(stats, us, "inbound-rtp", "RTCInboundRTPAudioStream_" + t.id,
+                            "codecId", codec(stats, us, t), "packetsReceived", t.packetsReceived,
+                            "bytesReceived", t.bytesReceived, "packetsLost", 0L, "jitter", t.jitter,
+                            "transportId", TRANSPORT);
+                    bytes += t.bytesReceived;
+                }
             }
             // One entry per stream id of the answer's a=msid:<stream> <track> lines (a track may be in several).
             Map<String, List<String>> streams = new HashMap<>();
@@ -87,17 +85,16 @@ final class StatsBuilder {
 
     /**
      * Legacy "ssrc" reports. Rates and googInterframeDelayMax cover the time since the previous
-     * legacy read. Delays: decode = capture to arrival, render = the sinks' time, jitter buffer =
-     * from the jitter estimate.
+     * legacy read. Video delays: decode = capture to arrival, render = the sinks' time, jitter
+     * buffer = from the jitter estimate. Audio: the jitter buffer is what is queued now (the level
+     * after the last arrival, less the time played since), the current delay is the level right
+     * after the last arrival (the newest audio's wait from arrival to playout).
      */
-    static StatsReport[] legacy(PeerConnection pc, MediaStreamTrack only) {
+    static StatsReport[] legacy(PeerConnection pc) {
         List<StatsReport> reports = new ArrayList<>();
         double ms = System.currentTimeMillis();
         MediaStream stream = pc.remoteStream;
         for (VideoTrack t : stream == null ? List.<VideoTrack>of() : stream.videoTracks) {
-            if (only != null && only != t) {
-                continue;
-            }
             synchronized (t) {
                 long now = System.nanoTime();
                 double seconds = Math.max(now - t.markNs, 1) / 1e9;
@@ -117,11 +114,12 @@ final class StatsBuilder {
             }
         }
         for (AudioTrack t : stream == null ? List.<AudioTrack>of() : stream.audioTracks) {
-            if (only == null || only == t) {
-                // Evenly spaced packets: no jitter, a buffer of one packet, silent output.
-                reports.add(legacyReport(ms, t, "audio", "audioOutputLevel", 0,
-                        "googJitterReceived", 0, "googJitterBufferMs", AUDIO_PACKET_MS,
-                        "googPreferredJitterBufferMs", AUDIO_PACKET_MS, "googCurrentDelayMs", AUDIO_PACKET_MS));
+            synchronized (t) {
+                double queued = Math.max(0, t.buffered - (System.nanoTime() - t.lastArrivalNs) / 1e9);
+                reports.add(legacyReport(ms, t, "audio", "audioOutputLevel", t.outputLevel,
+                        "googJitterReceived", Math.round(t.jitter * 1000), "googJitterBufferMs", Math.round(queued * 1000),
+                        "googPreferredJitterBufferMs", Math.round(t.preferredBuffer * 1000),
+                        "googCurrentDelayMs", Math.round(t.buffered * 1000)));
             }
         }
         return reports.toArray(new StatsReport[0]);

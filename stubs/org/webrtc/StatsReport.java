@@ -12,15 +12,12 @@ public class StatsReport {
         }
     }
 
-    public final String id;
     public final String type;
-    public final double timestamp;
     public final Value[] values;
 
+    /** Keeps the type and values only: nothing reads a report's id or timestamp. */
     public StatsReport(String id, String type, double timestamp, Value[] values) {
-        this.id = id;
         this.type = type;
-        this.timestamp = timestamp;
         this.values = values;
     }
 }

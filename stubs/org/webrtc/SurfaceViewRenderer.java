@@ -16,10 +16,6 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     public volatile RendererCommon.GlDrawer drawer;
     public volatile int shownColor;
 
-    public SurfaceViewRenderer(Context context) {
-        super(context);
-    }
-
     public SurfaceViewRenderer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,16 +1,12 @@
-// Stand-in for the WebRTC engine's JavaAudioDeviceModule: an audio module known to native code by a
-// handle unique in the process.
+// Stand-in for the WebRTC engine's JavaAudioDeviceModule: an audio module known to native code by its
+// handle in NativeBridge's table.
 package org.webrtc.audio;
 
 import android.content.Context;
 
-import java.util.concurrent.atomic.AtomicLong;
+import org.webrtc.NativeBridge;
 
 public class JavaAudioDeviceModule implements AudioDeviceModule {
-    private static final AtomicLong HANDLES = new AtomicLong();
-
-    public final long handle = HANDLES.incrementAndGet();
-
     public static class Builder {
         public AudioDeviceModule createAudioDeviceModule() {
             return new JavaAudioDeviceModule();
@@ -23,6 +19,6 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
 
     @Override
     public long getNativeAudioDeviceModulePointer() {
-        return handle;
+        return NativeBridge.handle(this);
     }
 }
