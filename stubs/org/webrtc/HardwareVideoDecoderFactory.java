@@ -8,7 +8,7 @@ public class HardwareVideoDecoderFactory implements VideoDecoderFactory {
 
     @Override
     public VideoDecoder createDecoder(VideoCodecInfo info) {
-        return VideoCodecInfo.contains(getSupportedCodecs(), info.name) ? new VideoDecoder("MediaCodec " + info.name) : null;
+        return VideoCodecInfo.contains(getSupportedCodecs(), info.name) ? new VideoDecoder() : null;
     }
 
     @Override

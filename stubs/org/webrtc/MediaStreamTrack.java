@@ -7,7 +7,6 @@ public class MediaStreamTrack {
     public final String kind;
     /** The negotiated codec name (from the answer's rtpmap), e.g. "VP8" or "opus". */
     public final String codec;
-    public final long createdNs = System.nanoTime();
     public volatile boolean enabled = true;
 
     public MediaStreamTrack(String id, String kind, String codec) {

@@ -12,12 +12,10 @@ import java.util.concurrent.ThreadLocalRandom;
 
 public class PeerConnection {
     public static class RTCConfiguration {
-        /** Unused: in-process peers need no STUN or TURN servers. */
-        public List iceServers;
         public boolean enableDtlsSrtp;
 
+        /** In-process peers need no STUN or TURN servers. */
         public RTCConfiguration(List iceServers) {
-            this.iceServers = iceServers;
         }
     }
 
@@ -102,11 +100,9 @@ public class PeerConnection {
             if (stream != null) {
                 remoteStream = stream;
                 observer.onAddStream(stream);
-                for (MediaStreamTrack track : stream.videoTracks) {
-                    addTrack(track, stream);
-                }
-                for (MediaStreamTrack track : stream.audioTracks) {
-                    addTrack(track, stream);
+                for (int i = stream.videoTracks.size() + stream.audioTracks.size(); i > 0; i--) {
+                    observer.onAddTrack(new RtpReceiver(), new MediaStream[] {stream});
+                    observer.onTrack(new RtpTransceiver());
                 }
             }
             sdpObserver.onSetSuccess();
@@ -119,12 +115,6 @@ public class PeerConnection {
             }
             post(() -> peer.onConnected(this));
         });
-    }
-
-    private void addTrack(MediaStreamTrack track, MediaStream stream) {
-        RtpReceiver receiver = new RtpReceiver(track);
-        observer.onAddTrack(receiver, new MediaStream[] {stream});
-        observer.onTrack(new RtpTransceiver(receiver));
     }
 
     // The stream of the a=msid:<stream> <track> lines, each track taking its section's first codec;
@@ -143,9 +133,9 @@ public class PeerConnection {
                 String[] ids = line.substring(7).split(" ");
                 stream = stream != null ? stream : new MediaStream();
                 if ("video".equals(kind)) {
-                    VideoTrack track = new VideoTrack(ids[1], codec);
-                    track.decoder = factory.decoderFactory.createDecoder(new VideoCodecInfo(codec));
-                    stream.videoTracks.add(track);
+                    // The engine takes the factory's decoder for the codec; frames here need no decoding.
+                    factory.decoderFactory.createDecoder(new VideoCodecInfo(codec));
+                    stream.videoTracks.add(new VideoTrack(ids[1], codec));
                 } else if ("audio".equals(kind)) {
                     stream.audioTracks.add(new AudioTrack(ids[1], codec));
                 }

@@ -6,8 +6,7 @@ import java.util.Map;
 public class RTCStats {
     public final Map<String, Object> members;
 
-    /** Keeps the members only: nothing reads an entry's timestamp, type or id. */
-    public RTCStats(long timestampUs, String type, String id, Map<String, Object> members) {
+    public RTCStats(Map<String, Object> members) {
         this.members = members;
     }
 }

@@ -7,8 +7,7 @@ import java.util.Map;
 public class RTCStatsReport {
     public final Map<String, RTCStats> stats;
 
-    /** Keeps the entries only: nothing reads the report's timestamp. */
-    public RTCStatsReport(long timestampUs, Map<String, RTCStats> stats) {
+    public RTCStatsReport(Map<String, RTCStats> stats) {
         this.stats = stats;
     }
 }

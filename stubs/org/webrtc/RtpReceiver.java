@@ -3,9 +3,4 @@ package org.webrtc;
 
 /** Receives one remote track. */
 public class RtpReceiver {
-    public final MediaStreamTrack track;
-
-    public RtpReceiver(MediaStreamTrack track) {
-        this.track = track;
-    }
 }

@@ -2,9 +2,4 @@
 package org.webrtc;
 
 public class RtpTransceiver {
-    public final RtpReceiver receiver;
-
-    public RtpTransceiver(RtpReceiver receiver) {
-        this.receiver = receiver;
-    }
 }

@@ -4,7 +4,7 @@ package org.webrtc;
 public class SoftwareVideoDecoderFactory implements VideoDecoderFactory {
     @Override
     public VideoDecoder createDecoder(VideoCodecInfo info) {
-        return VideoCodecInfo.contains(getSupportedCodecs(), info.name) ? new VideoDecoder("software " + info.name) : null;
+        return VideoCodecInfo.contains(getSupportedCodecs(), info.name) ? new VideoDecoder() : null;
     }
 
     @Override

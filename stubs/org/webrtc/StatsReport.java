@@ -15,8 +15,7 @@ public class StatsReport {
     public final String type;
     public final Value[] values;
 
-    /** Keeps the type and values only: nothing reads a report's id or timestamp. */
-    public StatsReport(String id, String type, double timestamp, Value[] values) {
+    public StatsReport(String type, Value[] values) {
         this.type = type;
         this.values = values;
     }

@@ -1,10 +1,6 @@
-// Stand-in for the WebRTC engine's VideoDecoder: names the implementation a factory chose.
+// Stand-in for the WebRTC engine's VideoDecoder: the decoder a factory chose (the in-process engine's
+// frames need no decoding).
 package org.webrtc;
 
 public class VideoDecoder {
-    public final String implementationName;
-
-    public VideoDecoder(String implementationName) {
-        this.implementationName = implementationName;
-    }
 }

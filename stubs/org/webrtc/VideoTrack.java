@@ -8,8 +8,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VideoTrack extends MediaStreamTrack {
     public final List<VideoSink> sinks = new CopyOnWriteArrayList<>();
-    /** The decoder the factory gave for the negotiated codec. */
-    public VideoDecoder decoder;
     // Receive counters (guarded by this), read by StatsBuilder. Durations in seconds unless named Ms.
     int width;
     int height;
@@ -34,7 +32,7 @@ public class VideoTrack extends MediaStreamTrack {
     long lastFrameNs;
     long pausedAtNs;
     // Where the legacy stats last read the counters (for rates and the interframe delay max).
-    long markNs = createdNs;
+    long markNs = System.nanoTime();
     long markRendered;
 
     public VideoTrack(String id, String codec) {

@@ -18,7 +18,7 @@ public class StatsReportObserverTest {
         for (int i = 0; i < values.length; i += 2) {
             all[i / 2 + 1] = new StatsReport.Value(values[i], values[i + 1]);
         }
-        return new StatsReport("ssrc_" + mediaType, "ssrc", 0, all);
+        return new StatsReport("ssrc", all);
     }
 
     @Test
