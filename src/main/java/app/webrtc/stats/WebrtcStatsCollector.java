@@ -216,7 +216,7 @@ public final class WebrtcStatsCollector implements RTCStatsCollectorCallback {
           }
 
           if (trackMembers.containsKey("totalSamplesDuration")) {
-            metricsMap.put("AUDIO_TOTAL_ENERGY", trackMembers.get("totalSamplesDuration"));
+            metricsMap.put("AUDIO_TOTAL_SAMPLES_DURATION", trackMembers.get("totalSamplesDuration"));
           }
 
           if (trackMembers.containsKey("removedSamplesForAcceleration")) {

@@ -164,7 +164,7 @@ public final class WebrtcStatsReporter implements StatsListener {
                     audioComponent.putLong("jitter_buffer_ms", StatsThrottle.toLong(stats.get("AUDIO_JITTER_BUFFER_DELAY_MS")));
                     audioComponent.putLong("audio_out_put_level", StatsThrottle.toLong(stats.get("AUDIO_OUTPUT_LEVEL")));
                     audioComponent.putDouble("total_audio_energy", StatsThrottle.toDouble(stats.get("AUDIO_TOTAL_ENERGY")));
-                    audioComponent.putDouble("total_samples_duration", StatsThrottle.toDouble(stats.get("AUDIO_TOTAL_ENERGY")));
+                    audioComponent.putDouble("total_samples_duration", StatsThrottle.toDouble(stats.get("AUDIO_TOTAL_SAMPLES_DURATION")));
                     audioComponent.putString("codec_name", String.valueOf(stats.get("AUDIO_CODEC_NAME")));
                     audioComponent.putLong("packets_received_per_sec", StatsThrottle.toLong(stats.get("AUDIO_PACKET_RECEIVED_RATE")));
                     audioComponent.putLong("bytes_received_per_sec", StatsThrottle.toLong(stats.get("AUDIO_BYTES_RECEIVED_RATE")));

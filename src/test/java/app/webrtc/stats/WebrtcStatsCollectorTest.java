@@ -24,11 +24,11 @@ public class WebrtcStatsCollectorTest {
         for (int i = 0; i < members.length; i += 2) {
             map.put((String) members[i], members[i + 1]);
         }
-        all.put(id, new RTCStats(0, "", id, map));
+        all.put(id, new RTCStats(map));
     }
 
     private Map deliver(Map<String, RTCStats> all) {
-        collector.onStatsDelivered(new RTCStatsReport(0, all));
+        collector.onStatsDelivered(new RTCStatsReport(all));
         return heard.get(heard.size() - 1);
     }
 
@@ -56,10 +56,10 @@ public class WebrtcStatsCollectorTest {
     }
 
     @Test
-    public void roundTripComesFromTheSelectedCandidatePair() {
+    public void roundTripAndAudioComeFromTheirEntries() {
         Map<String, RTCStats> all = new HashMap<>();
         put(all, "RTCMediaStream_main_content_audiostream", "trackIds", new String[] {"A"});
-        put(all, "A", "kind", "audio", "trackIdentifier", "a");
+        put(all, "A", "kind", "audio", "trackIdentifier", "a", "totalAudioEnergy", 0.5, "totalSamplesDuration", 2.0);
         put(all, "RTCInboundRTPAudioStream_a", "transportId", "RTCTransport_0", "jitter", 0.0235);
         put(all, "RTCTransport_0", "selectedCandidatePairId", "RTCIceCandidatePair_1");
         put(all, "RTCIceCandidatePair_1", "currentRoundTripTime", 0.025, "availableIncomingBitrate", 2.0e6);
@@ -68,6 +68,8 @@ public class WebrtcStatsCollectorTest {
         assertEquals(25L, metrics.get("CANDIDATE_PAIR_RTT"));
         assertEquals(2.0e6, metrics.get("CANDI_PAIR_AVAILABLE_INCOMING_BITRATE"));
         assertEquals(23L, metrics.get("AUDIO_JITTER_BUFFER_PER_PACKET"));
+        assertEquals(0.5, metrics.get("AUDIO_TOTAL_ENERGY"));
+        assertEquals(2.0, metrics.get("AUDIO_TOTAL_SAMPLES_DURATION"));
     }
 
     @Test
