@@ -4,6 +4,7 @@ package org.webrtc;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -16,6 +17,8 @@ public final class NativeBridge {
     /** The objects native code hands out as handles, one handle each. */
     static final Map<Long, Object> HANDLES = new ConcurrentHashMap<>();
     static final AtomicLong NEXT = new AtomicLong();
+    /** The video recording of each connection started with a path, closed when it stops. */
+    static final Map<PeerConnection, PrintWriter> RECORDINGS = new ConcurrentHashMap<>();
 
     public static synchronized long handle(Object object) {
         for (Map.Entry<Long, Object> entry : HANDLES.entrySet()) {
@@ -49,11 +52,13 @@ public final class NativeBridge {
 
     /**
      * Offers to receive audio and video, has the session answer the offer (createSession) and
-     * applies the answer; 0 without one. The in-process engine has no audio device or recorder.
+     * applies the answer; 0 without one. With a videoRecPath, the frames the connection's video
+     * track receives are recorded there. The in-process engine has no audio device.
      */
     public static long createAndStartConnection(Object session, long audioDevice, Object encoders, Object decoders,
             String videoRecPath) throws Exception {
         PeerConnectionFactory factory = new PeerConnectionFactory((VideoEncoderFactory) encoders, (VideoDecoderFactory) decoders);
+        PrintWriter recording = videoRecPath != null ? new PrintWriter(new FileOutputStream(videoRecPath), true) : null;
         CompletableFuture<SessionDescription> offer = new CompletableFuture<>();
         // The engine's observer of the connection and its SDP steps: tells the session what native code would.
         Object observer = Proxy.newProxyInstance(NativeBridge.class.getClassLoader(),
@@ -61,7 +66,13 @@ public final class NativeBridge {
                     switch (method.getName()) {
                         case "onCreateSuccess" -> offer.complete((SessionDescription) args[0]);
                         case "onCreateFailure" -> offer.completeExceptionally(new IllegalStateException((String) args[0]));
-                        case "onAddStream", "onRemoveStream" -> call(session, method.getName(), handle(args[0]));
+                        case "onAddStream" -> {
+                            for (VideoTrack track : ((MediaStream) args[0]).videoTracks) {
+                                track.recording = recording;
+                            }
+                            call(session, "onAddStream", handle(args[0]));
+                        }
+                        case "onRemoveStream" -> call(session, "onRemoveStream", handle(args[0]));
                         case "onDataChannel" -> call(session, "onDataChannel", args[0]);
                         case "onSetFailure" -> call(session, "onConnectionFailed");
                         case "onConnectionChange" -> {
@@ -84,7 +95,13 @@ public final class NativeBridge {
         String answer = (String) call(session, "createSession", offer.get().description);
         if (answer.isEmpty()) {
             factory.dispose();
+            if (recording != null) {
+                recording.close();
+            }
             return 0;
+        }
+        if (recording != null) {
+            RECORDINGS.put(connection, recording);
         }
         connection.setRemoteDescription((SdpObserver) observer, new SessionDescription(SessionDescription.Type.ANSWER, answer));
         return handle(connection);
@@ -106,6 +123,10 @@ public final class NativeBridge {
         PeerConnection connection = connection(session);
         connection.dispose();
         connection.factory.dispose();
+        PrintWriter recording = RECORDINGS.remove(connection);
+        if (recording != null) {
+            recording.close();
+        }
     }
 
     public static void release(long handle) {

@@ -1,13 +1,16 @@
 // Stand-in for the WebRTC engine's VideoTrack: the remote video track of the in-process engine. The
-// sender calls deliver(frame); the track counts what the stats report and hands the frame to its
-// sinks while enabled.
+// sender calls deliver(frame); the track counts what the stats report, writes the frame to the
+// native library's recording when there is one, and hands the frame to its sinks while enabled.
 package org.webrtc;
 
+import java.io.PrintWriter;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VideoTrack extends MediaStreamTrack {
     public final List<VideoSink> sinks = new CopyOnWriteArrayList<>();
+    /** Gets a line per received frame, enabled or not: RTP timestamp, width x height, ARGB colour. */
+    volatile PrintWriter recording;
     // Receive counters (guarded by this), read by StatsBuilder. Durations in seconds unless named Ms.
     int width;
     int height;
@@ -67,6 +70,10 @@ public class VideoTrack extends MediaStreamTrack {
      */
     public void deliver(VideoFrame frame) {
         long now = System.nanoTime();
+        PrintWriter out = recording;
+        if (out != null) {
+            out.printf("%d %dx%d %08x%n", VideoFrame.rtpTimestamp(frame.timestampNs), frame.width, frame.height, frame.color);
+        }
         boolean show;
         synchronized (this) {
             long bytes = 12 + (long) frame.width * frame.height / 256;

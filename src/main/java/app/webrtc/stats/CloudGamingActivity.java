@@ -16,6 +16,7 @@ import com.facebook.games.cloudgaming.webrtc.nativeimpl.CloudGamingPeerConnectio
 import com.facebook.prefs.shared.FbSharedPreferences;
 import com.facebook.quicklog.QuickPerformanceLogger;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -134,10 +135,15 @@ public class CloudGamingActivity extends Activity implements CloudGamingLifecycl
         if (intent.getBooleanExtra("native_peer_connection", getResources().getBoolean(R.bool.native_peer_connection))) {
             WebrtcNativeLibraryLoader.INSTANCE.load();
             CloudGamingPeerConnectionNativeImpl.nativeInitializeAndroidGlobals();
+            boolean recordAudio = intent.getBooleanExtra("record_audio", getResources().getBoolean(R.bool.record_audio));
             CloudGamingPeerConnectionNativeImpl nativeSession = new CloudGamingPeerConnectionNativeImpl(injector, renderer,
-                    connection.eventDispatcher, false, false, channels.feedbackHandler);
-            nativeSession.mMediaStreamManager = new CloudGamingMediaStreamManagerNativeImpl(connection.eventDispatcher,
-                    renderer, null, channels.feedbackHandler);
+                    connection.eventDispatcher, recordAudio,
+                    intent.getBooleanExtra("record_video", getResources().getBoolean(R.bool.record_video)),
+                    channels.feedbackHandler);
+            // The audio recording goes beside the video one, in the first external media dir.
+            File[] mediaDirs = getExternalMediaDirs();
+            nativeSession.mMediaStreamManager = new CloudGamingMediaStreamManagerNativeImpl(connection.eventDispatcher, renderer,
+                    recordAudio && mediaDirs.length > 0 ? new File(mediaDirs[0], "recorded_audio") : null, channels.feedbackHandler);
             nativeSession.mVideoEncoderFactory = new HybridVideoEncoderFactory(eglBase.getEglBaseContext());
             nativeSession.mVideoDecoderFactory = new HybridVideoDecoderFactory(eglBase.getEglBaseContext());
             peerSession = nativeSession;

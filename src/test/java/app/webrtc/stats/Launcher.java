@@ -25,13 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * Not a test: the README's start command (`mvn test -Dtest=Launcher`). Starts the game server
  * stand-in on a free local port, runs the start Activity against it for a few seconds under
  * Robolectric, prints the session's log and saves a screenshot to target/launcher.png. System
- * properties native_peer_connection, measure_latency and debug=true switch those settings on;
+ * properties native_peer_connection, record_video, record_audio, measure_latency and debug=true
+ * switch those settings on (it prints the recordings' paths and sizes);
  * input=true presses start, then sends a scripted touch and text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +48,13 @@ public class Launcher {
         RuntimeEnvironment.getApplication().getSharedPreferences("cloud_gaming", 0).edit()
                 .putBoolean(CloudGamingPrefKeys.DEBUG_ENABLED, debug)
                 .putBoolean(CloudGamingPrefKeys.DEBUG_OVERLAY_ENABLED, debug).commit();
+        // A device always has an external storage volume, where the recordings go.
+        ShadowEnvironment.addExternalDir("storage");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudGamingActivity.class)
                 .putExtra("session_url", server.url())
                 .putExtra("native_peer_connection", Boolean.getBoolean("native_peer_connection"))
+                .putExtra("record_video", Boolean.getBoolean("record_video"))
+                .putExtra("record_audio", Boolean.getBoolean("record_audio"))
                 .putExtra("measure_latency", Boolean.getBoolean("measure_latency"));
         CloudGamingActivity activity = Robolectric.buildActivity(CloudGamingActivity.class, intent).setup().get();
         View start = activity.findViewById(R.id.start_button);
@@ -70,6 +76,13 @@ public class Launcher {
         if (results.exists()) {
             Files.copy(results.toPath(), Path.of("target", results.getName()), StandardCopyOption.REPLACE_EXISTING);
             System.out.println("Latency results: target/" + results.getName());
+        }
+        for (String name : new String[] {"recorded_video", "recorded_audio"}) {
+            File recording = new File(activity.getExternalMediaDirs()[0], name);
+            if (recording.exists()) {
+                Files.copy(recording.toPath(), Path.of("target", name), StandardCopyOption.REPLACE_EXISTING);
+                System.out.println("Recording: " + recording + " (" + recording.length() + " bytes), copied to target/" + name);
+            }
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -10,8 +10,14 @@ import android.os.Looper;
 
 import com.facebook.games.cloudgaming.webrtc.nativeimpl.CloudGamingPeerConnectionNativeImpl;
 
+import gameserver.GamePeer;
 import gameserver.GameServer;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -21,18 +27,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.webrtc.AudioTrack;
 import org.webrtc.VideoTrack;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativePeerConnectionTest {
     private final GameServer server = new GameServer();
 
-    private CloudGamingActivity start() throws Exception {
+    private CloudGamingActivity start(boolean record) throws Exception {
         server.start();
         return Robolectric.buildActivity(CloudGamingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CloudGamingActivity.class)
-                        .putExtra("session_url", server.url()).putExtra("native_peer_connection", true)).setup().get();
+                        .putExtra("session_url", server.url()).putExtra("native_peer_connection", true)
+                        .putExtra("record_video", record).putExtra("record_audio", record)).setup().get();
     }
 
     @After
@@ -54,7 +63,7 @@ public class NativePeerConnectionTest {
 
     @Test
     public void sessionStreamsThroughTheNativeLibrary() throws Exception {
-        CloudGamingActivity activity = start();
+        CloudGamingActivity activity = start(false);
         for (String event : List.of("CONNECTING", "CONNECTION_CREATED", "CONNECTED", "STREAM_ADDED",
                 "VIDEO_TRACK_ATTACHED", "AUDIO_TRACK_ATTACHED", "GAME_READY")) {
             await(() -> logged("EventDispatcher", event + " "));
@@ -83,8 +92,23 @@ public class NativePeerConnectionTest {
     }
 
     @Test
+    public void recordingSettingsRecordTheFramesAndAudio() throws Exception {
+        ShadowEnvironment.addExternalDir("storage");
+        CloudGamingActivity activity = start(true);
+        File video = new File(activity.getExternalMediaDirs()[0], "recorded_video");
+        File audio = new File(activity.getExternalMediaDirs()[0], "recorded_audio");
+        await(() -> video.length() > 0 && audio.length() > 0);
+        activity.close();
+        String frame = Files.readAllLines(video.toPath()).get(0);
+        GamePeer peer = server.peers.get(0);
+        assertTrue(frame, frame.matches("\\d+ " + peer.width + "x" + peer.height + " " + String.format("%08x", GamePeer.DARK)));
+        ShortBuffer pcm = ByteBuffer.wrap(Files.readAllBytes(audio.toPath())).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+        assertEquals(8192 * Math.sin(2 * Math.PI * 440 / AudioTrack.SAMPLE_RATE), pcm.get(1), 1);
+    }
+
+    @Test
     public void streamRemovedByTheServerLeavesTheNativeTracks() throws Exception {
-        CloudGamingActivity activity = start();
+        CloudGamingActivity activity = start(false);
         await(() -> logged("EventDispatcher", "GAME_READY "));
         VideoTrack track = server.peers.get(0).connection.remoteStream.videoTracks.get(0);
         server.stop();
@@ -95,7 +119,7 @@ public class NativePeerConnectionTest {
     @Test
     public void refusedCreateSessionFailsTheConnection() throws Exception {
         server.refuseSessions = true;
-        start();
+        start(false);
         await(() -> ShadowLog.getLogsForTag("CloudGamingGameView").stream()
                 .anyMatch(item -> item.throwable != null && "Failed to create connection".equals(item.throwable.getMessage())));
     }
