@@ -4,4 +4,7 @@ package org.webrtc.audio;
 public interface AudioDeviceModule {
     /** The handle a native peer connection takes for this module. */
     long getNativeAudioDeviceModulePointer();
+
+    /** Drops the module's handle. */
+    void release();
 }

@@ -21,4 +21,9 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
     public long getNativeAudioDeviceModulePointer() {
         return NativeBridge.handle(this);
     }
+
+    @Override
+    public void release() {
+        NativeBridge.release(NativeBridge.handle(this));
+    }
 }

@@ -205,16 +205,16 @@ public class CloudGamingActivity extends Activity implements CloudGamingLifecycl
         ((TaskScheduler) bindings.get(8367)).post(new CloudGamingGameViewExitRunnable(gameView));
     }
 
-    // Poor or bad network quality brings the poor-connection notice to the foreground; any other
-    // quality sends it back. The stats thread reports it.
+    // Poor or bad network quality puts the game behind the poor-connection notice; any other
+    // quality brings it back to the foreground. The stats thread reports it.
     @Override
     public void onForegrounded() {
-        runOnUiThread(() -> findViewById(R.id.poor_connection).setVisibility(View.VISIBLE));
+        runOnUiThread(() -> findViewById(R.id.poor_connection).setVisibility(View.GONE));
     }
 
     @Override
     public void onBackgrounded() {
-        runOnUiThread(() -> findViewById(R.id.poor_connection).setVisibility(View.GONE));
+        runOnUiThread(() -> findViewById(R.id.poor_connection).setVisibility(View.VISIBLE));
     }
 
     @Override

@@ -148,10 +148,12 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
                             "Received an unknown motion event action: %d",
                             new Object[]{motionEvent.getActionMasked()});
                     break;
-                // Lifting a pointer sends state 0 for that pointer only.
+                // Lifting a pointer sends state 0 for that pointer only; a cancel lifts every
+                // pointer.
                 case 1:
+                case 3:
                 case 6:
-                    if (index == i) {
+                    if (index == i || action == 3) {
                         uiHandler.post(new TouchEventRunnable(uiHandler, relX, relY, 0, pointerId));
                     }
                     break;

@@ -11,14 +11,14 @@ public final class CloudGamingGamepadFocusListener implements QualityChangeListe
 
     @Override
     public void onQualityChanged(LatencyQuality quality) {
-        // UNKNOWN quality and a null callback set are ignored; POOR and BAD take one callback, and
-        // every other quality takes the other.
+        // UNKNOWN quality and a null callback set are ignored; POOR and BAD background the
+        // session, and every other quality foregrounds it.
         if (quality != LatencyQuality.UNKNOWN) {
             if (this.callbacks != null) {
                 if ((quality != LatencyQuality.POOR) && (quality != LatencyQuality.BAD)) {
-                    this.callbacks.onBackgrounded();
-                } else {
                     this.callbacks.onForegrounded();
+                } else {
+                    this.callbacks.onBackgrounded();
                 }
             }
         }

@@ -66,11 +66,12 @@ public final class InputFeedbackObserver implements DataChannel$Observer {
                 return;
             case CLOSING:
             case CLOSED:
-                // CLOSING and CLOSED both reach here and statusChannel is not cleared, so a
-                // CLOSING followed by CLOSED calls close() and dispatches CHANNEL_CLOSED twice.
+                // CLOSING and CLOSED both reach here; statusChannel is cleared, so a CLOSING
+                // followed by CLOSED calls close() and dispatches CHANNEL_CLOSED once.
                 StatusChannel statusChannel = this.channelState.statusChannel;
                 if (statusChannel != null) {
                     statusChannel.close();
+                    this.channelState.statusChannel = null;
                     this.channelState.eventDispatcher.dispatch(SessionEventType.CHANNEL_CLOSED, this.interactionParams);
                     return;
                 }

@@ -240,11 +240,12 @@ public final class MessageChannelObserver implements DataChannel$Observer {
                 break;
             case CLOSING:
             case CLOSED:
-                // CLOSING and CLOSED both stop the game channel and gameChannel is not cleared, so
-                // stop() and CHANNEL_CLOSED can each happen twice. Other states are ignored.
+                // CLOSING and CLOSED both stop the game channel; gameChannel is cleared, so stop()
+                // and CHANNEL_CLOSED happen once. Other states are ignored.
                 GameChannel gc2 = this.channelState.gameChannel;
                 if (gc2 != null) {
                     gc2.stop();
+                    this.channelState.gameChannel = null;
                     this.channelState.eventDispatcher.dispatch(SessionEventType.CHANNEL_CLOSED, this.interactionParams);
                     return;
                 }

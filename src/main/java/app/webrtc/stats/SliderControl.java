@@ -76,8 +76,7 @@ public final class SliderControl extends ControlBase {
     }
 
     /**
-     * Releases the bound keys and axes (the gamepad view sends nothing at rest) and moves the knob
-     * back.
+     * Releases the bound keys and axes and moves the knob back.
      */
     @Override
     public void reset() {

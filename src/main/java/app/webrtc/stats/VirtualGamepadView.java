@@ -331,8 +331,8 @@ public class VirtualGamepadView extends SurfaceView {
                 for (int i = 0; i < min; i++) {
                     float pressed = 0.0f;
                     // The first binding fires only for a positive value and the second only for a
-                    // negative one. The amount each receives is therefore positive. At exactly 0
-                    // neither binding fires, so nothing is sent.
+                    // negative one. The amount each receives is therefore positive. A binding that
+                    // does not fire is released: its keys get 0 unless the other binding set them.
                     if (i == 0 ? value > 0.0f : i == 1 && value < 0.0f) {
                         InputBinding binding = (InputBinding) bindings.get(i);
                         if (binding != null) {
@@ -386,6 +386,10 @@ public class VirtualGamepadView extends SurfaceView {
                                 default:
                                     break;
                             }
+                        }
+                    } else if (bindings.get(i) != null) {
+                        for (Object key : ((InputBinding) bindings.get(i)).keys) {
+                            hashMap.putIfAbsent(key, 0.0f);
                         }
                     }
                 }

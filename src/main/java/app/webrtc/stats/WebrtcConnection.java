@@ -91,13 +91,15 @@ public final class WebrtcConnection implements PeerSession {
             constraints.mandatory.add(new KeyValuePair("OfferToReceiveAudio", "true"));
             constraints.mandatory.add(new KeyValuePair("OfferToReceiveVideo", "true"));
             connection.createOffer(offerObserver, constraints);
-            // The same observer and condition serve both the create step and the local set step.
+            // The same observer and condition serve both the create step and the local set step;
+            // the condition is closed between them.
             ConditionVariable condition = offerObserver.condition;
 
             condition.block();
             errMsg = offerObserver.createError;
             if (errMsg != null || (sdp = offerObserver.description) == null) {
-                if (StringUtil.concat("Webrtc PeerConnection CreateOffer Error. Msg: ", errMsg) == null) {
+                errMsg = errMsg != null ? StringUtil.concat("Webrtc PeerConnection CreateOffer Error. Msg: ", errMsg) : null;
+                if (errMsg == null) {
                     errMsg = "sdp object is null.";
                 }
 
@@ -105,6 +107,7 @@ public final class WebrtcConnection implements PeerSession {
             }
 
             // The local description is applied only after a non-null offer with no error.
+            condition.close();
             this.peerConnection.setLocalDescription(offerObserver, sdp);
             condition.block();
             errMsg = offerObserver.setError;
@@ -190,6 +193,7 @@ public final class WebrtcConnection implements PeerSession {
         PeerConnection peerConnection = this.peerConnection;
         if(peerConnection != null) {
             peerConnection.dispose();
+            this.peerConnection = null;
         }
     }
 

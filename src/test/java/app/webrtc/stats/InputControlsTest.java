@@ -109,7 +109,10 @@ public class InputControlsTest {
         float half = SliderControl.getTravel(slider) / 2;
         slider.onMove(slider.centerX - half / 2, slider.centerY);
         slider.onMove(slider.centerX + half, slider.centerY);
+        // Back at the centre, neither side fires and the axis goes back to 0.
+        slider.onMove(slider.centerX, slider.centerY);
         leftTrigger.onMove(leftTrigger.centerX, leftTrigger.centerY);
-        assertSent(pad, lines, "{\"R2\":1.0}", "{\"R2\":0.0}", "{\"ThumbLX\":-0.5}", "{\"ThumbLX\":1.0}", "{\"L2\":0.5}");
+        assertSent(pad, lines, "{\"R2\":1.0}", "{\"R2\":0.0}", "{\"ThumbLX\":-0.5}", "{\"ThumbLX\":1.0}", "{\"ThumbLX\":0.0}",
+                "{\"L2\":0.5}");
     }
 }

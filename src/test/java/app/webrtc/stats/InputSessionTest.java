@@ -70,6 +70,9 @@ public class InputSessionTest {
         JsonObject touch = received("touch", body -> body.get("action").getAsInt() == 1);
         assertEquals(0.5, touch.get("x").getAsDouble(), 1e-6);
         assertEquals(0.25, touch.get("y").getAsDouble(), 1e-6);
+        // A cancelled gesture lifts its pointers.
+        touch(MotionEvent.ACTION_CANCEL, view.getWidth() / 2f, view.getHeight() / 4f);
+        received("touch", body -> body.get("action").getAsInt() == 0);
 
         view.requestFocus();
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));

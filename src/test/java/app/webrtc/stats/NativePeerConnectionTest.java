@@ -89,6 +89,8 @@ public class NativePeerConnectionTest {
         assertFalse(session.isStreamingOn());
         assertFalse(track.enabled());
         assertTrue(track.sinks.isEmpty());
+        // A second close finds the connection already freed.
+        session.closeConnection();
     }
 
     @Test

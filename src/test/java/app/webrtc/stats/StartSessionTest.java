@@ -1,6 +1,8 @@
 package app.webrtc.stats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,8 @@ import gameserver.GameServer;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.webrtc.PeerConnection;
+import org.webrtc.PeerConnection$Observer;
+import org.webrtc.PeerConnectionFactory;
+import org.webrtc.SdpObserver;
+import org.webrtc.SessionDescription;
 import org.webrtc.SurfaceViewRenderer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +120,7 @@ public class StartSessionTest {
         overlay.findViewById(R.id.exit_button).performClick();
         assertTrue(activity.isFinishing());
         assertTrue(!activity.peerSession.isStreamingOn());
+        assertFalse(activity.peerSession.getStats(activity.statsCollector));
     }
 
     @Test
@@ -134,6 +144,24 @@ public class StartSessionTest {
         server.failConnection();
         waitFor(() -> logged("CONNECTION_FAILED"));
         waitFor(() -> activity.gameView.overlay.findViewById(R.id.error_panel).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void failedLocalDescriptionFailsTheConnect() {
+        WebrtcConnection connection = new WebrtcConnection(id -> null, null, new EventDispatcher());
+        connection.factory = new PeerConnectionFactory(null, null) {
+            @Override
+            public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration config, PeerConnection$Observer observer) {
+                return new PeerConnection(this, config, observer) {
+                    @Override
+                    public void setLocalDescription(SdpObserver sdpObserver, SessionDescription sdp) {
+                        CompletableFuture.delayedExecutor(100, TimeUnit.MILLISECONDS).execute(() -> sdpObserver.onSetFailure("bad offer"));
+                    }
+                };
+            }
+        };
+        WebrtcException failure = assertThrows(WebrtcException.class, () -> connection.connect(null, new SessionNegotiator(null)));
+        assertEquals("Webrtc PeerConnection setSdpOffer Error. Msg: bad offer", failure.getMessage());
     }
 
     @Test

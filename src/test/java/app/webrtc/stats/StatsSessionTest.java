@@ -133,6 +133,9 @@ public class StatsSessionTest {
         LatencyQuality level = tracker.lastLevel.get();
         assertTrue(level + " " + changes, level.compareTo(LatencyQuality.POOR) >= 0 && changes.contains(level));
         assertTrue(overlay.getText().toString().contains("streaming_latency_quality: " + level + "\n"));
+        // The game goes behind the poor-connection notice.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.poor_connection).getVisibility());
     }
 
     @Test

@@ -108,6 +108,7 @@ public class CloudGamingPeerConnectionNativeImpl implements PeerSession {
       // A zero handle means native creation failed. CONNECTED is dispatched only after a non-zero
       // handle is stored.
       if (mNativePeerConnection == 0) {
+        adm.release();
         throw new WebrtcException("Failed to create connection");
       }
 
@@ -175,10 +176,11 @@ public class CloudGamingPeerConnectionNativeImpl implements PeerSession {
       mLatencyTracker.frameEvents.clear();
       mLatencyTracker.handlerThread.quit();
     }
-    // The native connection is stopped before its handle is freed.
+    // The native connection is stopped before its handle is freed and zeroed.
     if (mNativePeerConnection != 0) {
       nativeStopConnection();
       nativeFreeConnection(mNativePeerConnection);
+      mNativePeerConnection = 0;
     }
   }
 
