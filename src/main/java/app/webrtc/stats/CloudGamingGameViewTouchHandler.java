@@ -59,11 +59,11 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
                             uiFctImpl.opacity = 1.0f;
                             uiFctImpl.cancelPending();
                             break;
-                        // Up, cancel and pointer-up.
+                        // Up, cancel and pointer-up; a cancel releases every pointer.
                         case 1:
                         case 3:
                         case 6:
-                            if (index == i) {
+                            if (index == i || action == 3) {
                                 // Release the control that tracks this pointer
                                 for (int j = 0; j < uiFctImpl.elements.size() && !consumedForPointer; j++) {
                                     ControlBase control = (ControlBase) uiFctImpl.elements.get(j);

@@ -145,6 +145,16 @@ public class InputSessionTest {
         touch(MotionEvent.ACTION_UP, button.centerX, button.centerY);
         received("gamepad", body -> body.getAsJsonObject("values").toString().equals("{\"A\":0.0}"));
         assertEquals(before, touches());
+
+        // A cancelled gesture releases the control that its second pointer holds.
+        coords[0].x = 1;
+        coords[0].y = 1;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                2, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertEquals(1, button.pointerId);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 2, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertEquals(-1, button.pointerId);
     }
 
     @Test
