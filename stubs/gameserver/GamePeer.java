@@ -16,11 +16,7 @@ import java.util.Set;
 
 import org.webrtc.AudioTrack;
 import org.webrtc.DataChannel;
-import org.webrtc.DataChannel$Buffer;
-import org.webrtc.DataChannel$Observer;
-import org.webrtc.DataChannel$State;
 import org.webrtc.PeerConnection;
-import org.webrtc.PeerConnection$PeerConnectionState;
 import org.webrtc.RemotePeer;
 import org.webrtc.SessionDescription;
 import org.webrtc.VideoFrame;
@@ -170,7 +166,7 @@ public final class GamePeer implements RemotePeer {
 
     public void fail() {
         if (connection != null) {
-            connection.setConnectionState(PeerConnection$PeerConnectionState.FAILED);
+            connection.setConnectionState(PeerConnection.PeerConnectionState.FAILED);
         }
     }
 
@@ -186,7 +182,7 @@ public final class GamePeer implements RemotePeer {
 
     private static void send(DataChannel channel, String line) {
         if (channel != null) {
-            channel.send(new DataChannel$Buffer(ByteBuffer.wrap(line.getBytes(StandardCharsets.UTF_8)), false));
+            channel.send(new DataChannel.Buffer(ByteBuffer.wrap(line.getBytes(StandardCharsets.UTF_8)), false));
         }
     }
 
@@ -240,7 +236,7 @@ public final class GamePeer implements RemotePeer {
     }
 
     /** Observes one of the two server ends: lines in, gameReady on open, frames and audio stop on close. */
-    private final class Lines implements DataChannel$Observer {
+    private final class Lines implements DataChannel.Observer {
         final boolean isLifecycle;
 
         Lines(boolean isLifecycle) {
@@ -254,15 +250,15 @@ public final class GamePeer implements RemotePeer {
         @Override
         public void onStateChange() {
             DataChannel channel = isLifecycle ? lifecycle : input;
-            if (isLifecycle && channel.state() == DataChannel$State.OPEN) {
+            if (isLifecycle && channel.state() == DataChannel.State.OPEN) {
                 send(channel, "{\"gameReady\":{}}");
-            } else if (channel.state() == DataChannel$State.CLOSED) {
+            } else if (channel.state() == DataChannel.State.CLOSED) {
                 stop();
             }
         }
 
         @Override
-        public void onMessage(DataChannel$Buffer buffer) {
+        public void onMessage(DataChannel.Buffer buffer) {
             byte[] bytes = new byte[buffer.data.remaining()];
             buffer.data.get(bytes);
             for (String line : new String(bytes, StandardCharsets.UTF_8).split("\n")) {

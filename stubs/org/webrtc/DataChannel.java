@@ -7,6 +7,30 @@ import java.util.List;
 
 /** One end of a data channel; its peer is the other end once the connection links them. */
 public class DataChannel {
+    /** One data channel message. */
+    public static class Buffer {
+        public final ByteBuffer data;
+        public final boolean binary;
+
+        public Buffer(ByteBuffer data, boolean binary) {
+            this.data = data;
+            this.binary = binary;
+        }
+    }
+
+    /** Told on the engine thread about one end of a data channel. */
+    public interface Observer {
+        void onBufferedAmountChange(long previousAmount);
+
+        void onStateChange();
+
+        void onMessage(Buffer buffer);
+    }
+
+    public enum State {
+        CONNECTING, OPEN, CLOSING, CLOSED
+    }
+
     /** Channel options; the in-process transport is always reliable and ordered. */
     public static class Init {
     }
@@ -14,8 +38,8 @@ public class DataChannel {
     public final PeerConnection connection;
     public final String label;
     public volatile DataChannel peer;
-    public volatile DataChannel$Observer observer;
-    public volatile DataChannel$State state = DataChannel$State.CONNECTING;
+    public volatile Observer observer;
+    public volatile State state = State.CONNECTING;
 
     public DataChannel(PeerConnection connection, String label) {
         this.connection = connection;
@@ -26,27 +50,27 @@ public class DataChannel {
         return label;
     }
 
-    public DataChannel$State state() {
+    public State state() {
         return state;
     }
 
-    public void registerObserver(DataChannel$Observer observer) {
+    public void registerObserver(Observer observer) {
         this.observer = observer;
     }
 
     /** Queues a copy of the buffer's remaining bytes for the other end; false unless open. */
-    public boolean send(DataChannel$Buffer buffer) {
+    public boolean send(Buffer buffer) {
         DataChannel to = peer;
-        if (state != DataChannel$State.OPEN || to == null) {
+        if (state != State.OPEN || to == null) {
             return false;
         }
         ByteBuffer copy = ByteBuffer.allocate(buffer.data.remaining()).put(buffer.data.duplicate()).flip();
         long sentNs = System.nanoTime();
         connection.post(() -> {
             connection.deliveryDelayNs = System.nanoTime() - sentNs;
-            DataChannel$Observer receiver = to.observer;
-            if (receiver != null && to.state == DataChannel$State.OPEN) {
-                receiver.onMessage(new DataChannel$Buffer(copy, buffer.binary));
+            Observer receiver = to.observer;
+            if (receiver != null && to.state == State.OPEN) {
+                receiver.onMessage(new Buffer(copy, buffer.binary));
             }
         });
         return true;
@@ -54,19 +78,19 @@ public class DataChannel {
 
     /** Closes both ends: each observer hears CLOSING, then CLOSED, on the engine thread. */
     public void close() {
-        if (state.compareTo(DataChannel$State.CLOSING) >= 0) {
+        if (state.compareTo(State.CLOSING) >= 0) {
             return;
         }
         List<DataChannel> ends = peer == null ? List.of(this) : List.of(this, peer);
         for (DataChannel end : ends) {
-            end.state = DataChannel$State.CLOSING;
+            end.state = State.CLOSING;
         }
         connection.post(() -> {
             for (DataChannel end : ends) {
                 end.notifyObserver();
             }
             for (DataChannel end : ends) {
-                end.state = DataChannel$State.CLOSED;
+                end.state = State.CLOSED;
                 end.notifyObserver();
             }
         });
@@ -77,13 +101,13 @@ public class DataChannel {
         a.peer = b;
         b.peer = a;
         for (DataChannel end : List.of(a, b)) {
-            end.state = DataChannel$State.OPEN;
+            end.state = State.OPEN;
             end.notifyObserver();
         }
     }
 
     void notifyObserver() {
-        DataChannel$Observer o = observer;
+        Observer o = observer;
         if (o != null) {
             o.onStateChange();
         }

@@ -62,7 +62,7 @@ public final class NativeBridge {
         CompletableFuture<SessionDescription> offer = new CompletableFuture<>();
         // The engine's observer of the connection and its SDP steps: tells the session what native code would.
         Object observer = Proxy.newProxyInstance(NativeBridge.class.getClassLoader(),
-                new Class<?>[] {PeerConnection$Observer.class, SdpObserver.class}, (proxy, method, args) -> {
+                new Class<?>[] {PeerConnection.Observer.class, SdpObserver.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
                         case "onCreateSuccess" -> offer.complete((SessionDescription) args[0]);
                         case "onCreateFailure" -> offer.completeExceptionally(new IllegalStateException((String) args[0]));
@@ -76,7 +76,7 @@ public final class NativeBridge {
                         case "onDataChannel" -> call(session, "onDataChannel", args[0]);
                         case "onSetFailure" -> call(session, "onConnectionFailed");
                         case "onConnectionChange" -> {
-                            if (args[0] == PeerConnection$PeerConnectionState.FAILED) {
+                            if (args[0] == PeerConnection.PeerConnectionState.FAILED) {
                                 call(session, "onConnectionFailed");
                             }
                         }
@@ -85,7 +85,7 @@ public final class NativeBridge {
                     return null;
                 });
         PeerConnection connection = factory.createPeerConnection(
-                new PeerConnection.RTCConfiguration(List.of()), (PeerConnection$Observer) observer);
+                new PeerConnection.RTCConfiguration(List.of()), (PeerConnection.Observer) observer);
         call(session, "onConnectionCreated");
         MediaConstraints constraints = new MediaConstraints();
         constraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveAudio", "true"));

@@ -11,6 +11,53 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadLocalRandom;
 
 public class PeerConnection {
+    public enum IceConnectionState {
+        NEW, CHECKING, CONNECTED, COMPLETED, FAILED, DISCONNECTED, CLOSED
+    }
+
+    public enum IceGatheringState {
+        NEW, GATHERING, COMPLETE
+    }
+
+    /** Told on the engine thread about one PeerConnection. */
+    public interface Observer {
+        void onSignalingChange(SignalingState newState);
+
+        void onIceConnectionChange(IceConnectionState newState);
+
+        void onIceConnectionReceivingChange(boolean receiving);
+
+        void onIceGatheringChange(IceGatheringState newState);
+
+        void onIceCandidate(IceCandidate candidate);
+
+        void onIceCandidatesRemoved(IceCandidate[] candidates);
+
+        void onAddStream(MediaStream stream);
+
+        void onRemoveStream(MediaStream stream);
+
+        void onDataChannel(DataChannel dataChannel);
+
+        void onRenegotiationNeeded();
+
+        void onAddTrack(RtpReceiver receiver, MediaStream[] mediaStreams);
+
+        default void onTrack(RtpTransceiver transceiver) {
+        }
+
+        default void onConnectionChange(PeerConnectionState newState) {
+        }
+    }
+
+    public enum PeerConnectionState {
+        NEW, CONNECTING, CONNECTED, DISCONNECTED, FAILED, CLOSED
+    }
+
+    public enum SignalingState {
+        STABLE, HAVE_LOCAL_OFFER
+    }
+
     public static class RTCConfiguration {
         public boolean enableDtlsSrtp;
 
@@ -20,18 +67,18 @@ public class PeerConnection {
     }
 
     public final PeerConnectionFactory factory;
-    public final PeerConnection$Observer observer;
+    public final Observer observer;
     public final String sessionId = Long.toString(ThreadLocalRandom.current().nextLong(1, Long.MAX_VALUE));
     /** The client ends of every data channel, whether created here or opened by the remote peer. */
     public final List<DataChannel> channels = new CopyOnWriteArrayList<>();
     public SessionDescription remoteDescription;
     public volatile MediaStream remoteStream;
-    public volatile PeerConnection$PeerConnectionState state = PeerConnection$PeerConnectionState.NEW;
+    public volatile PeerConnectionState state = PeerConnectionState.NEW;
     public volatile long connectedNs;
     /** How long the last data channel message took to arrive; the round trip is twice that. */
     public volatile long deliveryDelayNs;
 
-    public PeerConnection(PeerConnectionFactory factory, RTCConfiguration config, PeerConnection$Observer observer) {
+    public PeerConnection(PeerConnectionFactory factory, RTCConfiguration config, Observer observer) {
         this.factory = factory;
         this.observer = observer;
     }
@@ -77,8 +124,8 @@ public class PeerConnection {
     public void setLocalDescription(SdpObserver sdpObserver, SessionDescription sdp) {
         post(() -> {
             sdpObserver.onSetSuccess();
-            observer.onSignalingChange(PeerConnection$SignalingState.HAVE_LOCAL_OFFER);
-            observer.onIceGatheringChange(PeerConnection$IceGatheringState.COMPLETE);
+            observer.onSignalingChange(SignalingState.HAVE_LOCAL_OFFER);
+            observer.onIceGatheringChange(IceGatheringState.COMPLETE);
         });
     }
 
@@ -106,9 +153,9 @@ public class PeerConnection {
                 }
             }
             sdpObserver.onSetSuccess();
-            observer.onSignalingChange(PeerConnection$SignalingState.STABLE);
+            observer.onSignalingChange(SignalingState.STABLE);
             connectedNs = System.nanoTime();
-            setConnectionState(PeerConnection$PeerConnectionState.CONNECTED);
+            setConnectionState(PeerConnectionState.CONNECTED);
             observer.onIceConnectionReceivingChange(true);
             for (DataChannel channel : channels) {
                 DataChannel.link(channel, new DataChannel(this, channel.label));
@@ -150,7 +197,7 @@ public class PeerConnection {
      * its end through onDataChannel at once; both ends open right after. Returns the remote end,
      * which reports to remoteObserver.
      */
-    public DataChannel openRemoteChannel(String label, DataChannel$Observer remoteObserver) {
+    public DataChannel openRemoteChannel(String label, DataChannel.Observer remoteObserver) {
         DataChannel local = new DataChannel(this, label);
         DataChannel remote = new DataChannel(this, label);
         remote.registerObserver(remoteObserver);
@@ -165,7 +212,7 @@ public class PeerConnection {
      * tracks), unless this side closed first.
      */
     public void removeRemoteStream() {
-        if (remoteStream != null && state != PeerConnection$PeerConnectionState.CLOSED) {
+        if (remoteStream != null && state != PeerConnectionState.CLOSED) {
             post(() -> {
                 MediaStream stream = remoteStream;
                 if (stream != null) {
@@ -177,10 +224,10 @@ public class PeerConnection {
     }
 
     /** Moves the connection to a state (e.g. FAILED, from the remote peer) and tells the observer. */
-    public void setConnectionState(PeerConnection$PeerConnectionState newState) {
+    public void setConnectionState(PeerConnectionState newState) {
         post(() -> {
             state = newState;
-            observer.onIceConnectionChange(PeerConnection$IceConnectionState.valueOf(newState.name()));
+            observer.onIceConnectionChange(IceConnectionState.valueOf(newState.name()));
             observer.onConnectionChange(newState);
         });
     }
@@ -200,6 +247,6 @@ public class PeerConnection {
         for (DataChannel channel : channels) {
             channel.close();
         }
-        state = PeerConnection$PeerConnectionState.CLOSED;
+        state = PeerConnectionState.CLOSED;
     }
 }

@@ -38,7 +38,7 @@ public class PeerConnectionFactory {
         this.decoderFactory = decoderFactory != null ? decoderFactory : new SoftwareVideoDecoderFactory();
     }
 
-    public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration config, PeerConnection$Observer observer) {
+    public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration config, PeerConnection.Observer observer) {
         return new PeerConnection(this, config, observer);
     }
 

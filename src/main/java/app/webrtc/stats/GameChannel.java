@@ -8,7 +8,6 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 import org.webrtc.DataChannel;
-import org.webrtc.DataChannel$Buffer;
 
 /**
  * The lifecycle channel's keep-alive: once the channel opens, a tick line every tickInterval ms, and
@@ -45,7 +44,7 @@ public final class GameChannel {
     private void tick() {
         long now = ((ConfigSource) ServiceLocator.get(0, 66788, services)).getCurrentTime();
         byte[] line = ("{\"tick\":{\"tick\":\"tick\",\"timestamp\":" + now + "}}\n").getBytes(StandardCharsets.UTF_8);
-        channel.send(new DataChannel$Buffer(ByteBuffer.wrap(line), false));
+        channel.send(new DataChannel.Buffer(ByteBuffer.wrap(line), false));
         handler.postDelayed(tickTask, tickInterval);
     }
 

@@ -7,15 +7,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.webrtc.DataChannel;
-import org.webrtc.DataChannel$Buffer;
-import org.webrtc.DataChannel$Observer;
-import org.webrtc.DataChannel$State;
 
 /**
  * Observes the input data channel. It forwards inputFeedback lines to the game channel's feedback
  * handler and reports open and close.
  */
-public final class InputFeedbackObserver implements DataChannel$Observer {
+public final class InputFeedbackObserver implements DataChannel.Observer {
     public final ChannelRegistry channelState;
     public final DataChannel channel;
     public final Map interactionParams;
@@ -26,7 +23,7 @@ public final class InputFeedbackObserver implements DataChannel$Observer {
         this.interactionParams = params;
     }
 
-    public void onMessage(DataChannel$Buffer buffer) {
+    public void onMessage(DataChannel.Buffer buffer) {
         FeedbackHandler feedbackHandler = this.channelState.feedbackHandler;
         // Every message is dropped while the registry has no feedback handler. The task itself
         // goes to the game channel's handler, which is checked separately.
@@ -59,7 +56,7 @@ public final class InputFeedbackObserver implements DataChannel$Observer {
     }
 
     public void onStateChange() {
-        DataChannel$State state = this.channel.state();
+        DataChannel.State state = this.channel.state();
         switch (state) {
             case OPEN:
                 this.channelState.eventDispatcher.dispatch(SessionEventType.CHANNEL_OPENED, this.interactionParams);

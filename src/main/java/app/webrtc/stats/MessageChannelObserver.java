@@ -14,16 +14,13 @@ import java.util.concurrent.locks.Lock;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.webrtc.DataChannel;
-import org.webrtc.DataChannel$Buffer;
-import org.webrtc.DataChannel$Observer;
-import org.webrtc.DataChannel$State;
 
 /**
  * Observes the lifecycle data channel. Each line is routed by substring in this order: tock,
  * gameReady, resourceClosed, serverState, then anything else. Only the first match counts, so a
  * line containing both "tock" and "resourceClosed" is treated as a tock.
  */
-public final class MessageChannelObserver implements DataChannel$Observer {
+public final class MessageChannelObserver implements DataChannel.Observer {
     public final ChannelRegistry channelState;
     public final DataChannel channel;
     public final Map interactionParams;
@@ -34,7 +31,7 @@ public final class MessageChannelObserver implements DataChannel$Observer {
         this.interactionParams = params;
     }
 
-    public void onMessage(DataChannel$Buffer buffer) {
+    public void onMessage(DataChannel.Buffer buffer) {
         ByteBuffer data = buffer.data;
         byte[] byteData = new byte[data.remaining()];
         data.get(byteData);
@@ -225,7 +222,7 @@ public final class MessageChannelObserver implements DataChannel$Observer {
     }
 
     public void onStateChange() {
-        DataChannel$State state = this.channel.state();
+        DataChannel.State state = this.channel.state();
         switch (state) {
             // Opening starts the tick loop and the tock timeout; each first runs only after its
             // delay.

@@ -4,11 +4,7 @@ import org.webrtc.AudioTrack;
 import org.webrtc.DataChannel;
 import org.webrtc.IceCandidate;
 import org.webrtc.MediaStream;
-import org.webrtc.PeerConnection$IceConnectionState;
-import org.webrtc.PeerConnection$IceGatheringState;
-import org.webrtc.PeerConnection$Observer;
-import org.webrtc.PeerConnection$PeerConnectionState;
-import org.webrtc.PeerConnection$SignalingState;
+import org.webrtc.PeerConnection;
 import org.webrtc.RtpReceiver;
 import org.webrtc.RtpTransceiver;
 import org.webrtc.VideoTrack;
@@ -17,7 +13,7 @@ import org.webrtc.VideoTrack;
  * Only data channels, added and removed streams, and connection failure are acted on; every other
  * callback is deliberately ignored.
  */
-public final class PeerConnectionObserver implements PeerConnection$Observer {
+public final class PeerConnectionObserver implements PeerConnection.Observer {
     public final WebrtcConnection session;
 
     public PeerConnectionObserver(WebrtcConnection session) {
@@ -38,7 +34,7 @@ public final class PeerConnectionObserver implements PeerConnection$Observer {
     public void onTrack(RtpTransceiver transceiver) {
     }
 
-    public void onIceConnectionChange(PeerConnection$IceConnectionState state) {
+    public void onIceConnectionChange(PeerConnection.IceConnectionState state) {
     }
 
     public void onIceCandidate(IceCandidate candidate) {
@@ -47,13 +43,13 @@ public final class PeerConnectionObserver implements PeerConnection$Observer {
     public void onIceCandidatesRemoved(IceCandidate[] icecandiates) {
     }
 
-    public void onSignalingChange(PeerConnection$SignalingState newState) {
+    public void onSignalingChange(PeerConnection.SignalingState newState) {
     }
 
     public void onIceConnectionReceivingChange(boolean receiving) {
     }
 
-    public void onIceGatheringChange(PeerConnection$IceGatheringState iceGatheringState) {
+    public void onIceGatheringChange(PeerConnection.IceGatheringState iceGatheringState) {
     }
 
     public void onAddStream(MediaStream remoteStream) {
@@ -91,9 +87,9 @@ public final class PeerConnectionObserver implements PeerConnection$Observer {
     public void onAddTrack(RtpReceiver receiver, MediaStream[] mediaStreams) {
     }
 
-    public void onConnectionChange(PeerConnection$PeerConnectionState newState) {
+    public void onConnectionChange(PeerConnection.PeerConnectionState newState) {
         // Only FAILED is handled; DISCONNECTED, CLOSED and all other states are ignored here.
-        if (newState == PeerConnection$PeerConnectionState.FAILED) {
+        if (newState == PeerConnection.PeerConnectionState.FAILED) {
             WebrtcException t = new WebrtcException("RTC connection closed by server.");
             WebrtcConnection session = this.session;
             DataChannelHandler callback = session.connectListener;

@@ -6,7 +6,6 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 import org.webrtc.DataChannel;
-import org.webrtc.DataChannel$Buffer;
 
 /**
  * The input channel's sender: the input lines from UIHandler and, from game ready on, a ping every
@@ -37,7 +36,7 @@ public final class StatusChannel {
     /** Sends one JSON line on the input channel. */
     public void send(String line) {
         byte[] bytes = (line + "\n").getBytes(StandardCharsets.UTF_8);
-        channel.send(new DataChannel$Buffer(ByteBuffer.wrap(bytes), false));
+        channel.send(new DataChannel.Buffer(ByteBuffer.wrap(bytes), false));
     }
 
     private void ping() {

@@ -1,7 +1,6 @@
 package app.webrtc.stats;
 
 import com.facebook.games.cloudgaming.webrtc.models.InputEventMessage;
-import com.facebook.games.cloudgaming.webrtc.models.InputEventMessage$IMEEventMessageBody;
 
 /**
  * Sends typed text to the game as an IME input event.
@@ -17,6 +16,6 @@ public final class TextSendTask implements Runnable {
 
     @Override
     public void run() {
-        this.uiHandler.send(new InputEventMessage(new InputEventMessage$IMEEventMessageBody(this.message, System.currentTimeMillis())));
+        this.uiHandler.send(new InputEventMessage(new InputEventMessage.IMEEventMessageBody(this.message, System.currentTimeMillis())));
     }
 }

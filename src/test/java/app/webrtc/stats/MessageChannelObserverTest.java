@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.webrtc.DataChannel;
-import org.webrtc.DataChannel$Buffer;
-import org.webrtc.DataChannel$State;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageChannelObserverTest {
@@ -72,7 +70,7 @@ public class MessageChannelObserverTest {
     }
 
     private void receive(String line) {
-        lifecycle.observer.onMessage(new DataChannel$Buffer(ByteBuffer.wrap(line.getBytes()), false));
+        lifecycle.observer.onMessage(new DataChannel.Buffer(ByteBuffer.wrap(line.getBytes()), false));
     }
 
     private boolean errorShown() {
@@ -82,7 +80,7 @@ public class MessageChannelObserverTest {
 
     @Test
     public void recentTockRestartsTheTimeout() {
-        lifecycle.state = DataChannel$State.OPEN;
+        lifecycle.state = DataChannel.State.OPEN;
         lifecycle.observer.onStateChange();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         receive("{\"tick\":{\"tick\":\"tock\",\"timestamp\":" + config.getCurrentTime() + "}}");

@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.webrtc.PeerConnection;
-import org.webrtc.PeerConnection$Observer;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
@@ -151,7 +150,7 @@ public class StartSessionTest {
         WebrtcConnection connection = new WebrtcConnection(id -> null, null, new EventDispatcher());
         connection.factory = new PeerConnectionFactory(null, null) {
             @Override
-            public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration config, PeerConnection$Observer observer) {
+            public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration config, PeerConnection.Observer observer) {
                 return new PeerConnection(this, config, observer) {
                     @Override
                     public void setLocalDescription(SdpObserver sdpObserver, SessionDescription sdp) {
