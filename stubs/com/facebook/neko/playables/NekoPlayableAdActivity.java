@@ -1,13 +1,13 @@
 // Stand-in for the playable-ad module's Activity: the start Activity with the playable-ad initializer
-// (GameView) and the three static members the player calls.
+// (PlayableAdSession) and the three static members the player calls.
 package com.facebook.neko.playables;
 
 import android.content.Intent;
 import android.net.Uri;
 
 import app.webrtc.stats.CloudGamingActivity;
-import app.webrtc.stats.GameView;
-import app.webrtc.stats.GameView2;
+import app.webrtc.stats.PlayableAdSession;
+import app.webrtc.stats.CloudGamingGameView;
 import app.webrtc.stats.GameViewInitializer;
 import app.webrtc.stats.Logger;
 import app.webrtc.stats.PlayableHost;
@@ -15,8 +15,8 @@ import app.webrtc.stats.PlayableHost;
 public class NekoPlayableAdActivity extends CloudGamingActivity {
 
     @Override
-    protected GameViewInitializer createInitializer(GameView2 view) {
-        return new GameView(view, new PlayableHost(this));
+    protected GameViewInitializer createInitializer(CloudGamingGameView view) {
+        return new PlayableAdSession(view, new PlayableHost(this));
     }
 
     public static void logEvent(NekoPlayableAdActivity activity, String event) {

@@ -33,14 +33,14 @@ import org.webrtc.SurfaceViewRenderer;
 public class CloudGamingActivity extends Activity implements CloudGamingLifecycle, CloudGamingFocusCallbacks {
     public final Map<Integer, Object> bindings = new HashMap<>();
     public final Injector injector = bindings::get;
-    public GameView2 gameView;
+    public CloudGamingGameView gameView;
     public Connection connection;
     public PeerSession peerSession;
     public WebrtcStatsCollector statsCollector;
     public Handler mainHandler;
     public Thread connectThread;
 
-    protected GameViewInitializer createInitializer(GameView2 view) {
+    protected GameViewInitializer createInitializer(CloudGamingGameView view) {
         return new CloudGamingPlayableSession(view, this);
     }
 

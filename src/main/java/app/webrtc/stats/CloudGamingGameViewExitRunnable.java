@@ -9,11 +9,11 @@ import android.view.View;
  */
 public final class CloudGamingGameViewExitRunnable implements Runnable {
     public static final String __redex_internal_original_name = "com.facebook.games.cloudgaming.nativeplayer.CloudGamingGameView$6";
-    public final GameView2 gameView;
+    public final CloudGamingGameView gameView;
 
     @Override
     public void run() {
-        FctTileImpl gamepad = this.gameView.gamepadManager;
+        CloudGamingGamepadManager gamepad = this.gameView.gamepadManager;
         if (gamepad != null) {
             gamepad.setTouchControlsVisible(false);
         }
@@ -36,7 +36,7 @@ public final class CloudGamingGameViewExitRunnable implements Runnable {
         ((Activity) this.gameView.getContext()).getWindow().clearFlags(128);
     }
 
-    public CloudGamingGameViewExitRunnable(GameView2 gameView2) {
-        this.gameView = gameView2;
+    public CloudGamingGameViewExitRunnable(CloudGamingGameView gameView) {
+        this.gameView = gameView;
     }
 }

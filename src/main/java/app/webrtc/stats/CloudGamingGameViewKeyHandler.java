@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 public final class CloudGamingGameViewKeyHandler implements View.OnKeyListener {
-    public final GameView2 gameView;
+    public final CloudGamingGameView gameView;
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         int action = keyEvent.getAction();
@@ -12,7 +12,7 @@ public final class CloudGamingGameViewKeyHandler implements View.OnKeyListener {
         return KeyEventDispatcher.dispatch(this.gameView.uiHandler, this.gameView.initializer, keyEvent, action == 0 ? 1 : 0, keyEvent.getDeviceId());
     }
 
-    public CloudGamingGameViewKeyHandler(GameView2 gameView2) {
-        this.gameView = gameView2;
+    public CloudGamingGameViewKeyHandler(CloudGamingGameView gameView) {
+        this.gameView = gameView;
     }
 }

@@ -7,13 +7,13 @@ import android.view.View;
  * Consumes no key events, so each one goes on to default handling.
  */
 public final class CloudGamingGameViewKeyListener implements View.OnKeyListener {
-    public final GameView2 gameView;
+    public final CloudGamingGameView gameView;
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         return false;
     }
 
-    public CloudGamingGameViewKeyListener(GameView2 gameView2) {
-        this.gameView = gameView2;
+    public CloudGamingGameViewKeyListener(CloudGamingGameView gameView) {
+        this.gameView = gameView;
     }
 }

@@ -8,10 +8,10 @@ import android.view.View;
  */
 public final class CloudGamingGameViewShowOverlayRunnable implements Runnable {
     public static final String __redex_internal_original_name = "com.facebook.games.cloudgaming.nativeplayer.CloudGamingGameView$4";
-    public final GameView2 gameView;
+    public final CloudGamingGameView gameView;
     @Override
     public void run() {
-        FctTileImpl gamepad = this.gameView.gamepadManager;
+        CloudGamingGamepadManager gamepad = this.gameView.gamepadManager;
         if (gamepad != null) {
             gamepad.setTouchControlsVisible(false);
         }
@@ -22,7 +22,7 @@ public final class CloudGamingGameViewShowOverlayRunnable implements Runnable {
         this.gameView.overlay.bringToFront();
     }
 
-    public CloudGamingGameViewShowOverlayRunnable(GameView2 gameView2) {
-        this.gameView = gameView2;
+    public CloudGamingGameViewShowOverlayRunnable(CloudGamingGameView gameView) {
+        this.gameView = gameView;
     }
 }

@@ -22,7 +22,7 @@ public final class CloudGamingGameViewStartClickListener implements View.OnClick
             uiHandler.post(new InputStartRunnable(uiHandler));
             startBtn.setVisibility(View.GONE);
             this.setupRunnable.gameView.started = true;
-            FctTileImpl gamepad = this.setupRunnable.gameView.gamepadManager;
+            CloudGamingGamepadManager gamepad = this.setupRunnable.gameView.gamepadManager;
             if (gamepad != null) {
                 // Touch controls are shown only when no gamepad is connected.
                 boolean gamepadInAppFocus = gamepad.connectedGamepads == 0;

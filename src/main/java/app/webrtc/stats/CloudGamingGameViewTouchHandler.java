@@ -12,16 +12,16 @@ import com.facebook.neko.playables.NekoPlayableAdActivity;
  * normalized positions.
  */
 public final class CloudGamingGameViewTouchHandler implements View.OnTouchListener {
-    public final GameView2 gameView;
+    public final CloudGamingGameView gameView;
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        FctTileImpl gamepadManager = this.gameView.gamepadManager;
+        CloudGamingGamepadManager gamepadManager = this.gameView.gamepadManager;
         if (gamepadManager != null && gamepadManager.touchControls != null) {
-            VirtualGamepadView uiFctImpl = gamepadManager.touchControls;
+            VirtualGamepadView touchControls = gamepadManager.touchControls;
             // These offsets move event coordinates into the controls' coordinate space.
             float left = gamepadManager.offsetX;
             float top = gamepadManager.offsetY;
-            if (uiFctImpl.elements != null) {
+            if (touchControls.elements != null) {
                 // Only the pointer at the action index is the one going down or up; the other
                 // pointers are just reported alongside it.
                 int action = motionEvent.getActionMasked();
@@ -40,8 +40,8 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
                         case 5:
                             if (index == i) {
                                 // Capture the pointer on the first free control under it
-                                for (int j = 0; j < uiFctImpl.elements.size() && !consumedForPointer; ++j) {
-                                    ControlBase control = (ControlBase) uiFctImpl.elements.get(j);
+                                for (int j = 0; j < touchControls.elements.size() && !consumedForPointer; ++j) {
+                                    ControlBase control = (ControlBase) touchControls.elements.get(j);
                                     if (control.pointerId == -1) {
                                         if (control.isActive() && control.contains(x, y)) {
                                             control.pointerId = id;
@@ -51,13 +51,13 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
                                     }
                                 }
                                 if (!consumedForPointer) {
-                                    consumedForPointer = VirtualGamepadView.dispatchTouch(uiFctImpl, x, y);
+                                    consumedForPointer = VirtualGamepadView.dispatchTouch(touchControls, x, y);
                                 }
                             }
                             // Any new press makes the controls fully opaque and stops a pending
                             // fade.
-                            uiFctImpl.opacity = 1.0f;
-                            uiFctImpl.cancelPending();
+                            touchControls.opacity = 1.0f;
+                            touchControls.cancelPending();
                             break;
                         // Up, cancel and pointer-up; a cancel releases every pointer.
                         case 1:
@@ -65,8 +65,8 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
                         case 6:
                             if (index == i || action == 3) {
                                 // Release the control that tracks this pointer
-                                for (int j = 0; j < uiFctImpl.elements.size() && !consumedForPointer; j++) {
-                                    ControlBase control = (ControlBase) uiFctImpl.elements.get(j);
+                                for (int j = 0; j < touchControls.elements.size() && !consumedForPointer; j++) {
+                                    ControlBase control = (ControlBase) touchControls.elements.get(j);
                                     if (control.pointerId != -1 && id == control.pointerId) {
                                         if (control.isActive()) {
                                             control.pointerId = -1;
@@ -76,23 +76,23 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
                                     }
                                 }
                                 if (!consumedForPointer) {
-                                    consumedForPointer = VirtualGamepadView.dispatchTouch(uiFctImpl, x, y);
+                                    consumedForPointer = VirtualGamepadView.dispatchTouch(touchControls, x, y);
                                 }
                             }
                             // The fade timer restarts on every release; if this thread has no
                             // looper, no fade is scheduled.
-                            uiFctImpl.cancelPending();
+                            touchControls.cancelPending();
                             Looper looper = Looper.myLooper();
                             if (looper != null) {
                                 // Fade the controls out after 5 seconds without touches
-                                (uiFctImpl.handler = new Handler(looper)).postDelayed(new FadeOutRunnable(uiFctImpl), 5000L);
+                                (touchControls.handler = new Handler(looper)).postDelayed(new FadeOutRunnable(touchControls), 5000L);
                             }
                             break;
                         // On a move every pointer is checked, not only the one at the action
                         // index.
                         case 2:
-                            for (int j = 0; j < uiFctImpl.elements.size() && !consumedForPointer; j++) {
-                                ControlBase control = (ControlBase) uiFctImpl.elements.get(j);
+                            for (int j = 0; j < touchControls.elements.size() && !consumedForPointer; j++) {
+                                ControlBase control = (ControlBase) touchControls.elements.get(j);
                                 if (control.pointerId != -1 && id == control.pointerId) {
                                     if (control.isActive()) {
                                         control.onMove(x, y);
@@ -102,8 +102,8 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
                             }
                             // A pointer that slides onto a free control is captured there.
                             if (!consumedForPointer) {
-                                for (int j = 0; j < uiFctImpl.elements.size() && !consumedForPointer; j++) {
-                                    ControlBase control = (ControlBase) uiFctImpl.elements.get(j);
+                                for (int j = 0; j < touchControls.elements.size() && !consumedForPointer; j++) {
+                                    ControlBase control = (ControlBase) touchControls.elements.get(j);
                                     if (control.pointerId == -1 && control.isActive()) {
                                         if (control.contains(x, y)) {
                                             control.pointerId = id;
@@ -113,11 +113,11 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
                                     }
                                 }
                                 if (!consumedForPointer) {
-                                    consumedForPointer = VirtualGamepadView.dispatchTouch(uiFctImpl, x, y);
+                                    consumedForPointer = VirtualGamepadView.dispatchTouch(touchControls, x, y);
                                 }
                             }
-                            uiFctImpl.opacity = 1.0f;
-                            uiFctImpl.cancelPending();
+                            touchControls.opacity = 1.0f;
+                            touchControls.cancelPending();
                             break;
                         default:
                             break;
@@ -170,16 +170,16 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
                     break;
             }
         }
-        // Any initializer other than a cloud gaming session must be a GameView here, or the cast
+        // Any initializer other than a cloud gaming session must be a PlayableAdSession here, or the cast
         // throws.
         if (!(initializer instanceof CloudGamingPlayableSession)) {
-            NekoPlayableAdActivity.A05(((GameView) initializer).host.activity);
+            NekoPlayableAdActivity.A05(((PlayableAdSession) initializer).host.activity);
         }
         // The event is always consumed, even when nothing was forwarded.
         return true;
     }
 
-    public CloudGamingGameViewTouchHandler(GameView2 gameView2) {
-        this.gameView = gameView2;
+    public CloudGamingGameViewTouchHandler(CloudGamingGameView gameView) {
+        this.gameView = gameView;
     }
 }

@@ -7,13 +7,13 @@ import android.view.View;
  * Returns false for every touch, so events go on to the view's default handling.
  */
 public final class CloudGamingGameViewTouchListener implements View.OnTouchListener {
-    public final GameView2 gameView;
+    public final CloudGamingGameView gameView;
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         return false;
     }
 
-    public CloudGamingGameViewTouchListener(GameView2 gameView2) {
-        this.gameView = gameView2;
+    public CloudGamingGameViewTouchListener(CloudGamingGameView gameView) {
+        this.gameView = gameView;
     }
 }

@@ -3,13 +3,13 @@ package app.webrtc.stats;
 import android.hardware.input.InputManager;
 
 public final class CloudGamingGamepadDeviceListener implements InputManager.InputDeviceListener {
-    public final FctTileImpl gamepadManager;
-    public CloudGamingGamepadDeviceListener(FctTileImpl gamepadManager) {
+    public final CloudGamingGamepadManager gamepadManager;
+    public CloudGamingGamepadDeviceListener(CloudGamingGamepadManager gamepadManager) {
         this.gamepadManager = gamepadManager;
     }
     @Override
     public void onInputDeviceAdded(int deviceId) {
-        FctTileImpl.refreshGamepads(this.gamepadManager);
+        CloudGamingGamepadManager.refreshGamepads(this.gamepadManager);
     }
 
     /**
@@ -36,6 +36,6 @@ public final class CloudGamingGamepadDeviceListener implements InputManager.Inpu
             }
         }
         // The refresh runs even when no slot matched.
-        FctTileImpl.refreshGamepads(this.gamepadManager);
+        CloudGamingGamepadManager.refreshGamepads(this.gamepadManager);
     }
 }

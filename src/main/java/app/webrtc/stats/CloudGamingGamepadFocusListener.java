@@ -1,10 +1,10 @@
 package app.webrtc.stats;
 
 public final class CloudGamingGamepadFocusListener implements QualityChangeListener {
-    public final GameView2 gameView;
+    public final CloudGamingGameView gameView;
     public final CloudGamingFocusCallbacks callbacks;
 
-    public CloudGamingGamepadFocusListener(GameView2 gameView, CloudGamingFocusCallbacks callbacks) {
+    public CloudGamingGamepadFocusListener(CloudGamingGameView gameView, CloudGamingFocusCallbacks callbacks) {
         this.gameView = gameView;
         this.callbacks = callbacks;
     }

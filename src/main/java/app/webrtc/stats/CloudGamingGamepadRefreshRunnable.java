@@ -6,15 +6,15 @@ package app.webrtc.stats;
  */
 public final class CloudGamingGamepadRefreshRunnable implements Runnable {
     public static final String __redex_internal_original_name = "com.facebook.games.cloudgaming.nativeplayer.CloudGamingGamepadManager$3";
-    public final FctTileImpl gamepadManager;
+    public final CloudGamingGamepadManager gamepadManager;
     public final boolean keyboardInput;
     @Override
     public void run() {
         this.gamepadManager.setTouchControlsVisible(this.keyboardInput);
     }
 
-    public CloudGamingGamepadRefreshRunnable(FctTileImpl fctTileImpl, boolean z2) {
-        this.gamepadManager = fctTileImpl;
+    public CloudGamingGamepadRefreshRunnable(CloudGamingGamepadManager gamepadManager, boolean z2) {
+        this.gamepadManager = gamepadManager;
         this.keyboardInput = z2;
     }
 }

@@ -52,7 +52,7 @@ public final class CloudGamingMeasureLatency {
         AppContext aContext = new AppContext(3, injector);
         this.injector = aContext;
         this.measureContext = (new MeasureLatencyContext(injector));
-        HandlerThreadHolder holder = new HandlerThreadHolder(this);
+        MeasureLatencyHolder holder = new MeasureLatencyHolder(this);
         LatencyGlDrawer strategy = new LatencyGlDrawer(this.measureContext, holder);
         this.latencyMeter = strategy;
 

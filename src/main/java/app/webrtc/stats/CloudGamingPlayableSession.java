@@ -4,10 +4,10 @@ package app.webrtc.stats;
  * Game view initializer that ties a cloud gaming lifecycle to the view's setup.
  */
 public final class CloudGamingPlayableSession extends GameViewInitializer {
-    public final GameView2 gameView;
+    public final CloudGamingGameView gameView;
     public CloudGamingLifecycle lifecycle;
 
-    public CloudGamingPlayableSession(GameView2 gameView, CloudGamingLifecycle cloudGamingLifecycle) {
+    public CloudGamingPlayableSession(CloudGamingGameView gameView, CloudGamingLifecycle cloudGamingLifecycle) {
         super(gameView);
         this.gameView = gameView;
         this.lifecycle = cloudGamingLifecycle;

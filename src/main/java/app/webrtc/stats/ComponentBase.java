@@ -7,10 +7,10 @@ import java.util.Map;
  * Builds one analytics record, field by field, and writes it to its sink on flush.
  */
 public abstract class ComponentBase {
-    public final AppContext2 sink;
+    public final RecordSink sink;
     public final Map<String, Object> record = new LinkedHashMap<>();
 
-    public ComponentBase(AppContext2 sink) {
+    public ComponentBase(RecordSink sink) {
         this.sink = sink;
     }
 

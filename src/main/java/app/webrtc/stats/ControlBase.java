@@ -167,9 +167,9 @@ public abstract class ControlBase {
                 values.put(key, pressed ? on : 0.0f);
             }
         }
-        GameRendererHolder controller = this.gamepadView == null ? null : this.gamepadView.controller;
+        GamepadManagerHolder controller = this.gamepadView == null ? null : this.gamepadView.controller;
         if (controller != null && !values.isEmpty()) {
-            controller.renderer.uiHandler.sendValues(values, 0, null);
+            controller.gamepadManager.uiHandler.sendValues(values, 0, null);
         }
     }
 }

@@ -18,12 +18,12 @@ public final class ControlPanel {
     public final ReadWriteLock messageLock = new ReentrantReadWriteLock();
     public final List pendingMessages = new ArrayList();
     public volatile boolean ready;
-    public FctTileImpl gamepad;
+    public CloudGamingGamepadManager gamepad;
 
     /**
      * Attaches the gamepad manager, then processes the queued lines in order.
      */
-    public void setReady(FctTileImpl gamepad) {
+    public void setReady(CloudGamingGamepadManager gamepad) {
         Lock lock = this.messageLock.writeLock();
         lock.lock();
         try {
@@ -49,7 +49,7 @@ public final class ControlPanel {
             return;
         }
         ControlConfig[] configs = new Gson().fromJson(layout, ControlConfig[].class);
-        FctTileImpl gamepad = panel.gamepad;
+        CloudGamingGamepadManager gamepad = panel.gamepad;
         VirtualGamepadView view = gamepad.touchControls;
         view.post(() -> {
             ArrayList elements = new ArrayList();
@@ -71,7 +71,7 @@ public final class ControlPanel {
                         elements.add(new JoystickControl(config));
                         break;
                     case 3:
-                        elements.add(new CloudGamingGameViewDelegate(config));
+                        elements.add(new BasicToggleControl(config));
                         break;
                     case 4:
                         elements.add(new SliderControl(config, true));

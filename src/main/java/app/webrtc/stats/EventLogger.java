@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Named analytics logger: writes every event and record as one log line with the tag "EventLogger".
  */
-public class EventLogger implements AppContext2 {
+public class EventLogger implements RecordSink {
     public final String name;
 
     public EventLogger(String name) {

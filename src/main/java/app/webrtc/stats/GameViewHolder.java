@@ -1,12 +1,12 @@
 package app.webrtc.stats;
 
 /**
- * Holds a GameView2 reference and adds no behavior of its own.
+ * Holds a CloudGamingGameView reference and adds no behavior of its own.
  */
 public final class GameViewHolder {
-    public final GameView2 view;
+    public final CloudGamingGameView view;
 
-    public GameViewHolder(GameView2 view) {
+    public GameViewHolder(CloudGamingGameView view) {
         this.view = view;
     }
 }

@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.view.View;
 
 public abstract class GameViewInitializer {
-    public final GameView2 view;
+    public final CloudGamingGameView view;
 
-    public GameViewInitializer(GameView2 view) {
+    public GameViewInitializer(CloudGamingGameView view) {
         this.view = view;
     }
 
@@ -17,7 +17,7 @@ public abstract class GameViewInitializer {
      * Gamepad state is built only when state is 2.
      */
     public void initialize() {
-        GameView2 view = this.view;
+        CloudGamingGameView view = this.view;
         CloudGamingGameViewTouchListener touchHandler = new CloudGamingGameViewTouchListener(view);
         ((View) view).setOnTouchListener(touchHandler);
         CloudGamingGameViewKeyListener keyHandler = new CloudGamingGameViewKeyListener(view);
@@ -40,7 +40,7 @@ public abstract class GameViewInitializer {
         // The size, translation and handler are copied now, so gamepad state does not follow later
         // layout changes.
         if (view.state == 2) {
-            view.gamepadManager = new FctTileImpl(
+            view.gamepadManager = new CloudGamingGamepadManager(
                     view.inputState,
                     (InputManager) ((View) view).getContext().getSystemService("input"),
                     view.pageId,
@@ -65,7 +65,7 @@ public abstract class GameViewInitializer {
             CloudGamingPlayableSession cloudGamingPlayableSession = (CloudGamingPlayableSession) this;
             Logger.logException("CloudGamingGameView", "Received Exception, show connection error.", e);
             // The error overlay is posted first, and the session close follows after a delay.
-            GameView2 gameView = cloudGamingPlayableSession.gameView;
+            CloudGamingGameView gameView = cloudGamingPlayableSession.gameView;
             ((TaskScheduler) ServiceLocator.get(0, 8367, gameView.appContext)).post(new CloudGamingGameViewShowOverlayRunnable(gameView));
             // The experiment value is in seconds, so 5 becomes 5000 ms. The product is cast to
             // int.

@@ -22,7 +22,7 @@ public final class KeyEventDispatcher {
         int keyCode = keyEvent.getKeyCode();
         uiHandler.post(() -> uiHandler.send(Map.of("key", Map.of("keyCode", keyCode, "down", down == 1, "deviceId", deviceId))));
         if (!(initializer instanceof CloudGamingPlayableSession)) {
-            NekoPlayableAdActivity.A05(((GameView) initializer).host.activity);
+            NekoPlayableAdActivity.A05(((PlayableAdSession) initializer).host.activity);
         }
         return true;
     }

@@ -19,14 +19,14 @@ public final class LatencyGlDrawer implements GlDrawer {
     public int lastPixel = 0;
     public long lastTimeMs = 0L;
     public AppContext scope;
-    public HandlerThreadHolder threadHolder;
+    public MeasureLatencyHolder measureLatencyHolder;
     public ByteBuffer pixelBuffer;
     public GlDrawer delegate;
 
-    public LatencyGlDrawer(Injector injector, HandlerThreadHolder threadHolder) {
+    public LatencyGlDrawer(Injector injector, MeasureLatencyHolder measureLatencyHolder) {
         this.scope = new AppContext(1, injector);
         this.delegate = new GlRectDrawer();
-        this.threadHolder = threadHolder;
+        this.measureLatencyHolder = measureLatencyHolder;
         // Four bytes hold one RGBA pixel, matching the 1x1 GL_RGBA, GL_UNSIGNED_BYTE read.
         this.pixelBuffer = ByteBuffer.allocate(4);
     }
@@ -83,11 +83,11 @@ public final class LatencyGlDrawer implements GlDrawer {
         // compares against 0 with lastTimeMs 0, so a bright first frame reports the whole time
         // since boot.
         if (pixelDiff > 240) {
-            HandlerThreadHolder holder = this.threadHolder;
+            MeasureLatencyHolder holder = this.measureLatencyHolder;
             ConfigSource provider = (ConfigSource) ServiceLocator.get(0, 66788, this.scope);
             long deltaMs = provider.getLongValue();
             long elapsedSinceLastMs = currentTimeMs - this.lastTimeMs;
-            CloudGamingMeasureLatency measureLatency = holder.handlerThread;
+            CloudGamingMeasureLatency measureLatency = holder.measureLatency;
             Handler handler = measureLatency.workerHandler;
             // The worker handler is created on first use and cached on the measurer.
             // GameViewInitializer fills the same field.

@@ -91,7 +91,7 @@ public final class MessageChannelObserver implements DataChannel.Observer {
                 } else if (line.contains("serverState")) {
                     GameViewInitializer gameViewInitializer = this.channelState.viewInitializer;
                     if (gameViewInitializer instanceof CloudGamingPlayableSession) {
-                        FctTileImpl gamepad = ((CloudGamingPlayableSession) gameViewInitializer).gameView.gamepadManager;
+                        CloudGamingGamepadManager gamepad = ((CloudGamingPlayableSession) gameViewInitializer).gameView.gamepadManager;
                         if (!(gamepad == null || gamepad.touchControls == null)) {
                             try {
                                 // If any nested key is missing, a JSONException is thrown, logged
@@ -172,8 +172,8 @@ public final class MessageChannelObserver implements DataChannel.Observer {
                             }
                         } else {
                             // Any initializer that is not a CloudGamingPlayableSession must be a
-                            // GameView, or this cast throws ClassCastException.
-                            GameView gameView = (GameView) gameViewInitializer2;
+                            // PlayableAdSession, or this cast throws ClassCastException.
+                            PlayableAdSession gameView = (PlayableAdSession) gameViewInitializer2;
                             try {
                                 // sdkMessage.data holds a JSON string that is parsed a second
                                 // time. Only openPlayStore and openAppStore act, and both open the

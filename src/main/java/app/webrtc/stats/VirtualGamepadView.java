@@ -26,7 +26,7 @@ import java.util.Iterator;
  */
 public class VirtualGamepadView extends SurfaceView {
     public static final HashMap keyNameMap = new KeyNameMap();
-    public GameRendererHolder controller = null;
+    public GamepadManagerHolder controller = null;
     public GamepadTouchListener touchListener = null;
     public ArrayList elements = new ArrayList();
     public ArrayList touchElements = new ArrayList();
@@ -267,9 +267,9 @@ public class VirtualGamepadView extends SurfaceView {
                 return;
             }
         }
-        GameRendererHolder gameRendererHolder = this.controller;
-        if (gameRendererHolder != null) {
-            UIHandler inputHandler = gameRendererHolder.renderer.uiHandler;
+        GamepadManagerHolder gamepadManagerHolder = this.controller;
+        if (gamepadManagerHolder != null) {
+            UIHandler inputHandler = gamepadManagerHolder.gamepadManager.uiHandler;
             HashMap hashMap = new HashMap();
             float x = joystickControl.positionX;
             float y = joystickControl.positionY;
@@ -306,9 +306,9 @@ public class VirtualGamepadView extends SurfaceView {
      */
     public final void updateTrigger(SliderControl sliderControl) {
         invalidate();
-        GameRendererHolder gameRendererHolder = this.controller;
-        if (gameRendererHolder != null) {
-            UIHandler inputHandler = gameRendererHolder.renderer.uiHandler;
+        GamepadManagerHolder gamepadManagerHolder = this.controller;
+        if (gamepadManagerHolder != null) {
+            UIHandler inputHandler = gamepadManagerHolder.gamepadManager.uiHandler;
             HashMap hashMap = new HashMap();
             ArrayList bindings = sliderControl.bindings;
             if (bindings != null) {

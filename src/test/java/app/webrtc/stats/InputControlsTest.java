@@ -29,9 +29,9 @@ public class InputControlsTest {
     }
 
     /** Builds the controls of a layout on a shown 1000x500 gamepad whose sent lines go to lines. */
-    private static GameView2 layout(String controls, List<String> lines) {
+    private static CloudGamingGameView layout(String controls, List<String> lines) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GameView2 gameView = new GameView2(activity, null);
+        CloudGamingGameView gameView = new CloudGamingGameView(activity, null);
         gameView.appContext = new AppContext(1, id -> null);
         gameView.controlPanel = new ControlPanel();
         VirtualGamepadView pad = new VirtualGamepadView(activity);
@@ -43,7 +43,7 @@ public class InputControlsTest {
             }
         };
         Handler main = new Handler(Looper.getMainLooper());
-        gameView.gamepadManager = new FctTileImpl(null, activity.getSystemService(InputManager.class), "page", "source", pad,
+        gameView.gamepadManager = new CloudGamingGamepadManager(null, activity.getSystemService(InputManager.class), "page", "source", pad,
                 null, uiHandler, 0, 0, 1000, 500, main, new CloudGamingPlayableSession(gameView, null));
         gameView.gamepadManager.setTouchControlsVisible(true);
         ControlPanel.processMessage(gameView.controlPanel, "{\"gamepadLayout\":[" + controls + "]}");
@@ -52,7 +52,7 @@ public class InputControlsTest {
     }
 
     /** Holds a finger on the control for ms through the game view's touch handler. */
-    private static void hold(GameView2 gameView, ControlBase control, long ms) {
+    private static void hold(CloudGamingGameView gameView, ControlBase control, long ms) {
         CloudGamingGameViewTouchHandler handler = new CloudGamingGameViewTouchHandler(gameView);
         handler.onTouch(gameView, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, control.centerX, control.centerY, 0));
         idleMain(ms);
@@ -61,7 +61,7 @@ public class InputControlsTest {
 
     @Test
     public void toggleLatchesOnlyWhenHeldForItsDelay() {
-        GameView2 gameView = layout("{\"type\":\"TOGGLE\",\"x\":0.5,\"y\":0.5,\"toggleable\":true,\"delaySeconds\":0.25,"
+        CloudGamingGameView gameView = layout("{\"type\":\"TOGGLE\",\"x\":0.5,\"y\":0.5,\"toggleable\":true,\"delaySeconds\":0.25,"
                 + "\"imagePath\":\"background/Joystick.png\",\"bindings\":[{\"keycode\":\"A\"}]}", new ArrayList<>());
         ToggleControl toggle = (ToggleControl) gameView.gamepadManager.touchControls.elements.get(0);
         // Released after 100 ms: the timer is cancelled and the toggle stays off.
@@ -78,7 +78,7 @@ public class InputControlsTest {
 
     /** Waits for the input thread, then checks the gamepad values sent, in order. */
     private static void assertSent(VirtualGamepadView pad, List<String> lines, String... values) {
-        shadowOf(pad.controller.renderer.uiHandler.handler.getLooper()).idle();
+        shadowOf(pad.controller.gamepadManager.uiHandler.handler.getLooper()).idle();
         assertEquals(values.length, lines.size());
         for (int i = 0; i < values.length; i++) {
             assertEquals(JsonParser.parseString("{\"gamepad\":{\"index\":0,\"values\":" + values[i] + "}}"), JsonParser.parseString(lines.get(i)));

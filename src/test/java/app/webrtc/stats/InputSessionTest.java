@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public class InputSessionTest {
     private final GameServer server = new GameServer();
     private CloudGamingActivity activity;
-    private GameView2 view;
+    private CloudGamingGameView view;
 
     @Before
     public void startGame() throws Exception {
@@ -81,7 +81,7 @@ public class InputSessionTest {
 
     @Test
     public void gamepadTakesASlotAndHidesTheTouchControls() {
-        FctTileImpl manager = view.gamepadManager;
+        CloudGamingGamepadManager manager = view.gamepadManager;
         CloudGamingGamepadDeviceListener listener = new CloudGamingGamepadDeviceListener(manager);
         shadowOf(activity.getSystemService(InputManager.class)).addInputDevice(
                 new InputDevice.Builder().setId(7).setSources(InputDevice.SOURCE_GAMEPAD).build());

@@ -30,7 +30,7 @@ public class MessageChannelObserverTest {
     private final Connection connection = new Connection();
     private final DataChannel lifecycle = new DataChannel(null, "lifecycle");
     private ConfigSource config;
-    private GameView2 view;
+    private CloudGamingGameView view;
 
     @Before
     public void setUp() {
@@ -41,7 +41,7 @@ public class MessageChannelObserverTest {
         bindings.put(8226, new ExperimentValues(Map.of(568344432674479L, 5L)));
         bindings.put(66788, config);
         bindings.put(66793, new EventLogger("test"));
-        view = new GameView2(activity, null);
+        view = new CloudGamingGameView(activity, null);
         view.appContext = new AppContext(6, injector);
         view.overlay = new FrameLayout(activity);
         view.container = new VirtualGamepadView(activity);

@@ -10,7 +10,7 @@ import android.view.View;
  * controls, shown in a started game only while no gamepad is connected, with the offsets that
  * move touches into their coordinates.
  */
-public final class FctTileImpl {
+public final class CloudGamingGamepadManager {
     public final GameViewHolder gameView;
     public final ControlPanelHolder panel;
     public final AppContext injector;
@@ -28,7 +28,7 @@ public final class FctTileImpl {
      * container is the on-screen gamepad view; inputState and inputMapper are not used. The
      * view's panel becomes ready for layout messages once the manager exists.
      */
-    public FctTileImpl(Object inputState, InputManager inputManager, String pageId, String sourceId, Object container, Object inputMapper,
+    public CloudGamingGamepadManager(Object inputState, InputManager inputManager, String pageId, String sourceId, Object container, Object inputMapper,
                        UIHandler uiHandler, float offsetX, float offsetY, int width, int height, Handler handler, GameViewInitializer initializer) {
         this.gameView = new GameViewHolder(initializer.view);
         this.panel = new ControlPanelHolder(initializer.view.controlPanel);
@@ -40,7 +40,7 @@ public final class FctTileImpl {
         this.width = width;
         this.height = height;
         this.touchControls = (VirtualGamepadView) container;
-        this.touchControls.controller = new GameRendererHolder(this);
+        this.touchControls.controller = new GamepadManagerHolder(this);
         this.touchControls.pageId = pageId;
         this.touchControls.sourceId = sourceId;
         this.touchControls.analytics = (EventLogger) ServiceLocator.get(1, 66793, this.injector);
@@ -54,7 +54,7 @@ public final class FctTileImpl {
      * touch controls also drive, so only the other slots are announced. Once the game has started,
      * the touch controls are shown only while no gamepad is connected.
      */
-    public static void refreshGamepads(FctTileImpl manager) {
+    public static void refreshGamepads(CloudGamingGamepadManager manager) {
         for (int deviceId : manager.inputManager.getInputDeviceIds()) {
             InputDevice device = manager.inputManager.getInputDevice(deviceId);
             boolean skip = device == null || (device.getSources() & InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD;

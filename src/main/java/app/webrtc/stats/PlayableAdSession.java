@@ -3,10 +3,10 @@ package app.webrtc.stats;
 /**
  * Game view initializer of the playable-ad path; its host is the ad Activity that shows it.
  */
-public final class GameView extends GameViewInitializer {
+public final class PlayableAdSession extends GameViewInitializer {
     public final PlayableHost host;
 
-    public GameView(GameView2 view, PlayableHost host) {
+    public PlayableAdSession(CloudGamingGameView view, PlayableHost host) {
         super(view);
         this.host = host;
     }

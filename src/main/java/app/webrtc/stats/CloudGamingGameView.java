@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
  * The game view: holds the video, the on-screen gamepad and the overlay panels, and the session
  * state its runnables and handlers share.
  */
-public class GameView2 extends FrameLayout {
+public class CloudGamingGameView extends FrameLayout {
     public AppContext appContext;
     public Object container;
     public boolean initialized;
@@ -22,12 +22,12 @@ public class GameView2 extends FrameLayout {
     public boolean started;
     public boolean exitEnabled;
     public ControlPanel controlPanel;
-    public FctTileImpl gamepadManager;
+    public CloudGamingGamepadManager gamepadManager;
     public GameViewInitializer initializer;
     public View overlay;
     public UIHandler uiHandler;
 
-    public GameView2(Context context, AttributeSet attrs) {
+    public CloudGamingGameView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }

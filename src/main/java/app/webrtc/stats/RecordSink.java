@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * A sink for analytics records: ComponentBase fills a record and writes it through here.
  */
-public interface AppContext2 {
+public interface RecordSink {
     boolean isEnabled();
 
     void write(Map record);
