@@ -5,5 +5,5 @@ package app.webrtc.stats;
  * gamepad view uses.
  */
 public final class BindingTypeSwitch {
-    public static final int[] bindingTypeIndex = VirtualGamepadSwitchMaps.$SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadKeycode;
+    public static final int[] bindingTypeIndex = VirtualGamepadSwitchMaps.keycodeSwitchMap;
 }

@@ -30,7 +30,7 @@ public abstract class ControlBase {
         this.centerX = config.x;
         this.centerY = config.y;
         this.sizeFactor = config.size;
-        this.shape = VirtualGamepadSwitchMaps.$SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadCollisionShape[config.shape.ordinal()];
+        this.shape = VirtualGamepadSwitchMaps.collisionShapeSwitchMap[config.shape.ordinal()];
         this.tintColor = VirtualGamepadView.parseHexColor(config.color);
         this.solidTint = config.solidTint;
         this.stateKey = config.state;

@@ -63,7 +63,7 @@ public final class ControlPanel {
                         binding.keys = (List) VirtualGamepadView.keyNameMap.getOrDefault(binding.keycode, List.of());
                     }
                 }
-                switch (VirtualGamepadSwitchMaps.$SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadWidgetType[config.type.ordinal()]) {
+                switch (VirtualGamepadSwitchMaps.widgetTypeSwitchMap[config.type.ordinal()]) {
                     case 1:
                         elements.add(new SliderControl(config, false));
                         break;

@@ -11,9 +11,9 @@ import com.facebook.graphql.enums.GraphQLCloudGamingVirtualGamepadWidgetType;
  */
 public final class VirtualGamepadSwitchMaps {
     public static final int[] overlaySwitchMap;
-    public static final int[] $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadWidgetType;
-    public static final int[] $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadCollisionShape;
-    public static final int[] $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadKeycode;
+    public static final int[] widgetTypeSwitchMap;
+    public static final int[] collisionShapeSwitchMap;
+    public static final int[] keycodeSwitchMap;
 
     static {
         // Each table is sized from values(), so every ordinal has a slot. The assigned indexes are
@@ -32,90 +32,90 @@ public final class VirtualGamepadSwitchMaps {
         overlaySwitchMap = overlayMap;
         // Case numbers follow assignment order, not ordinal order. Ordinals 4, 2, 5, 6 and 1
         // become cases 1 to 5.
-        $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadWidgetType = new int[GraphQLCloudGamingVirtualGamepadWidgetType.values().length];
+        widgetTypeSwitchMap = new int[GraphQLCloudGamingVirtualGamepadWidgetType.values().length];
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadWidgetType[4] = 1;
+            widgetTypeSwitchMap[4] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadWidgetType[2] = 2;
+            widgetTypeSwitchMap[2] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadWidgetType[5] = 3;
+            widgetTypeSwitchMap[5] = 3;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadWidgetType[6] = 4;
+            widgetTypeSwitchMap[6] = 4;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadWidgetType[1] = 5;
+            widgetTypeSwitchMap[1] = 5;
         } catch (NoSuchFieldError ignored) {
         }
         // Only ordinals 1 and 2 get cases. Every other shape, including ordinal 0, stays 0.
-        $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadCollisionShape = new int[GraphQLCloudGamingVirtualGamepadCollisionShape.values().length];
+        collisionShapeSwitchMap = new int[GraphQLCloudGamingVirtualGamepadCollisionShape.values().length];
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadCollisionShape[1] = 1;
+            collisionShapeSwitchMap[1] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadCollisionShape[2] = 2;
+            collisionShapeSwitchMap[2] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         // Thirteen keycodes map to cases 1 to 13. Ordinals 9, 10, 17 and 18 fall between them and
         // stay 0.
-        $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadKeycode = new int[GraphQLCloudGamingVirtualGamepadKeycode.values().length];
+        keycodeSwitchMap = new int[GraphQLCloudGamingVirtualGamepadKeycode.values().length];
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadKeycode[8] = 1;
+            keycodeSwitchMap[8] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadKeycode[11] = 2;
+            keycodeSwitchMap[11] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadKeycode[12] = 3;
+            keycodeSwitchMap[12] = 3;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadKeycode[13] = 4;
+            keycodeSwitchMap[13] = 4;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadKeycode[14] = 5;
+            keycodeSwitchMap[14] = 5;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadKeycode[15] = 6;
+            keycodeSwitchMap[15] = 6;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadKeycode[16] = 7;
+            keycodeSwitchMap[16] = 7;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadKeycode[19] = 8;
+            keycodeSwitchMap[19] = 8;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadKeycode[20] = 9;
+            keycodeSwitchMap[20] = 9;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadKeycode[21] = 10;
+            keycodeSwitchMap[21] = 10;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadKeycode[22] = 11;
+            keycodeSwitchMap[22] = 11;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadKeycode[23] = 12;
+            keycodeSwitchMap[23] = 12;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$facebook$graphql$enums$GraphQLCloudGamingVirtualGamepadKeycode[24] = 13;
+            keycodeSwitchMap[24] = 13;
         } catch (NoSuchFieldError ignored) {
         }
     }
