@@ -2,6 +2,7 @@ package app.webrtc.stats;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.WindowManager;
 
 /**
  * Shows the exit screen: it hides the touch controls, shows the tap target, and wires or hides the
@@ -17,11 +18,11 @@ public final class CloudGamingGameViewExitRunnable implements Runnable {
         if (gamepad != null) {
             gamepad.setTouchControlsVisible(false);
         }
-        View exitTapTarget = this.gameView.overlay.findViewById(2131437434);
+        View exitTapTarget = this.gameView.overlay.findViewById(R.id.exit_panel);
         if (exitTapTarget != null) {
             exitTapTarget.setVisibility(View.VISIBLE);
         }
-        View exitBtn = this.gameView.overlay.findViewById(2131437433);
+        View exitBtn = this.gameView.overlay.findViewById(R.id.exit_button);
         if (exitBtn != null) {
             // With exit disabled, the button is removed from layout rather than left inert.
             if (this.gameView.exitEnabled) {
@@ -33,7 +34,7 @@ public final class CloudGamingGameViewExitRunnable implements Runnable {
         // Raises the overlay; the window call that follows needs the view's context to be an
         // Activity, or the cast throws.
         this.gameView.overlay.bringToFront();
-        ((Activity) this.gameView.getContext()).getWindow().clearFlags(128);
+        ((Activity) this.gameView.getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public CloudGamingGameViewExitRunnable(CloudGamingGameView gameView) {

@@ -9,7 +9,7 @@ public final class CloudGamingGameViewKeyHandler implements View.OnKeyListener {
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         int action = keyEvent.getAction();
         // Key down maps to 1, and up and every other action map to 0.
-        return KeyEventDispatcher.dispatch(this.gameView.uiHandler, this.gameView.initializer, keyEvent, action == 0 ? 1 : 0, keyEvent.getDeviceId());
+        return KeyEventDispatcher.dispatch(this.gameView.uiHandler, this.gameView.initializer, keyEvent, action == KeyEvent.ACTION_DOWN ? 1 : 0, keyEvent.getDeviceId());
     }
 
     public CloudGamingGameViewKeyHandler(CloudGamingGameView gameView) {

@@ -15,13 +15,13 @@ public final class CloudGamingGameViewSetupRunnable implements Runnable {
         if (gamepad != null) {
             gamepad.setTouchControlsVisible(false);
         }
-        View view = this.gameView.overlay.findViewById(2131437437);
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
+        View startPanel = this.gameView.overlay.findViewById(R.id.start_panel);
+        if (startPanel != null) {
+            startPanel.setVisibility(View.VISIBLE);
         }
-        View view2 = this.gameView.overlay.findViewById(2131437436);
-        if (view2 != null) {
-            view2.setOnClickListener(new CloudGamingGameViewStartClickListener(this));
+        View startButton = this.gameView.overlay.findViewById(R.id.start_button);
+        if (startButton != null) {
+            startButton.setOnClickListener(new CloudGamingGameViewStartClickListener(this));
         }
         this.gameView.overlay.bringToFront();
     }

@@ -15,9 +15,9 @@ public final class CloudGamingGameViewShowOverlayRunnable implements Runnable {
         if (gamepad != null) {
             gamepad.setTouchControlsVisible(false);
         }
-        View view = this.gameView.overlay.findViewById(2131429022);
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
+        View errorPanel = this.gameView.overlay.findViewById(R.id.error_panel);
+        if (errorPanel != null) {
+            errorPanel.setVisibility(View.VISIBLE);
         }
         this.gameView.overlay.bringToFront();
     }

@@ -35,9 +35,9 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
                     int id = motionEvent.getPointerId(i);
                     switch (action) {
                         // Down and pointer-down.
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             // fallthrough
-                        case 5:
+                        case MotionEvent.ACTION_POINTER_DOWN:
                             if (index == i) {
                                 // Capture the pointer on the first free control under it
                                 for (int j = 0; j < touchControls.elements.size() && !consumedForPointer; ++j) {
@@ -60,10 +60,10 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
                             touchControls.cancelPending();
                             break;
                         // Up, cancel and pointer-up; a cancel releases every pointer.
-                        case 1:
-                        case 3:
-                        case 6:
-                            if (index == i || action == 3) {
+                        case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
+                        case MotionEvent.ACTION_POINTER_UP:
+                            if (index == i || action == MotionEvent.ACTION_CANCEL) {
                                 // Release the control that tracks this pointer
                                 for (int j = 0; j < touchControls.elements.size() && !consumedForPointer; j++) {
                                     ControlBase control = (ControlBase) touchControls.elements.get(j);
@@ -90,7 +90,7 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
                             break;
                         // On a move every pointer is checked, not only the one at the action
                         // index.
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             for (int j = 0; j < touchControls.elements.size() && !consumedForPointer; j++) {
                                 ControlBase control = (ControlBase) touchControls.elements.get(j);
                                 if (control.pointerId != -1 && id == control.pointerId) {
@@ -150,22 +150,22 @@ public final class CloudGamingGameViewTouchHandler implements View.OnTouchListen
                     break;
                 // Lifting a pointer sends state 0 for that pointer only; a cancel lifts every
                 // pointer.
-                case 1:
-                case 3:
-                case 6:
-                    if (index == i || action == 3) {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_POINTER_UP:
+                    if (index == i || action == MotionEvent.ACTION_CANCEL) {
                         uiHandler.post(new TouchEventRunnable(uiHandler, relX, relY, 0, pointerId));
                     }
                     break;
-                case 0:
-                case 5:
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     // On a press only the new pointer is sent, while a move sends state 1 for
                     // every pointer.
                     if (index != i) {
                         break;
                     }
                     // fallthrough
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     uiHandler.post(new TouchEventRunnable(uiHandler, relX, relY, 1, pointerId));
                     break;
             }

@@ -16,7 +16,7 @@ public final class MeasureLatencyTouchRunnable implements Runnable {
         MotionEvent touchDown = MotionEvent.obtain(
                 now,
                 now,
-                0, // action down
+                MotionEvent.ACTION_DOWN,
                 1.0f,
                 1.0f,
                 0
@@ -29,7 +29,7 @@ public final class MeasureLatencyTouchRunnable implements Runnable {
         MotionEvent touchUp = MotionEvent.obtain(
                 now,
                 now,
-                1, // action up
+                MotionEvent.ACTION_UP,
                 1.0f,
                 1.0f,
                 0

@@ -141,10 +141,10 @@ public class VirtualGamepadView extends SurfaceView {
                         JoystickControl joystickControl = (JoystickControl) controlBase;
                         if (joystickControl.icon != null && joystickControl.isVisible()) {
                             int tint = joystickControl.getTintColor();
-                            // Paint flag 3 combines anti-aliasing with bitmap filtering, which
+                            // Anti-aliasing combined with bitmap filtering
                             // smooths the scaled icons. SRC_IN paints the tint through the icon's
                             // alpha, while MULTIPLY darkens the icon's own colours.
-                            Paint paint = new Paint(3);
+                            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                             PorterDuff.Mode mode = joystickControl.solidTint ? PorterDuff.Mode.SRC_IN : PorterDuff.Mode.MULTIPLY;
                             paint.setColorFilter(new PorterDuffColorFilter(tint, mode));
                             float iconWidth = joystickControl.getWidth() * joystickControl.sizeFactor;
@@ -178,7 +178,7 @@ public class VirtualGamepadView extends SurfaceView {
                         }
                     } else if (controlBase.icon != null && controlBase.isVisible()) {
                         int tint = controlBase.getTintColor();
-                        Paint paint = new Paint(3);
+                        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                         PorterDuff.Mode mode = controlBase.solidTint ? PorterDuff.Mode.SRC_IN : PorterDuff.Mode.MULTIPLY;
                         paint.setColorFilter(new PorterDuffColorFilter(tint, mode));
                         float width = controlBase.getWidth() * controlBase.sizeFactor;
@@ -192,7 +192,7 @@ public class VirtualGamepadView extends SurfaceView {
                     SliderControl sliderControl = (SliderControl) controlBase;
                     if (sliderControl.icon != null && sliderControl.isVisible()) {
                         int tint = sliderControl.getTintColor();
-                        Paint paint = new Paint(3);
+                        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                         PorterDuff.Mode mode = sliderControl.solidTint ? PorterDuff.Mode.SRC_IN : PorterDuff.Mode.MULTIPLY;
                         paint.setColorFilter(new PorterDuffColorFilter(tint, mode));
                         float width = sliderControl.getWidth() * sliderControl.sizeFactor;
