@@ -46,25 +46,23 @@ public final class CloudGamingMeasureLatency {
     }
 
     public CloudGamingMeasureLatency(Injector injector, View view) {
-        String s1 = CloudGamingMeasureLatency.class.getSimpleName();
+        String name = CloudGamingMeasureLatency.class.getSimpleName();
         this.measuring = false;
 
         AppContext aContext = new AppContext(3, injector);
         this.injector = aContext;
-        this.measureContext = (new MeasureLatencyContext(injector));
+        this.measureContext = new MeasureLatencyContext(injector);
         MeasureLatencyHolder holder = new MeasureLatencyHolder(this);
-        LatencyGlDrawer strategy = new LatencyGlDrawer(this.measureContext, holder);
-        this.latencyMeter = strategy;
+        this.latencyMeter = new LatencyGlDrawer(this.measureContext, holder);
 
         this.trials = new ArrayList<>();
         HandlerThread thread =
-                ((HandlerThreadFactory) ServiceLocator.get(0, 8467, this.injector)).createHandlerThread(StringUtil.concat(s1, "HandlerThread"));
+                ((HandlerThreadFactory) ServiceLocator.get(0, 8467, this.injector)).createHandlerThread(StringUtil.concat(name, "HandlerThread"));
         this.workerThread = thread;
         thread.start();
         this.workerHandler = null;
         this.touchTarget = view;
         // This stays empty until the first synthetic tap.
-        AtomicReference<Object> reference = new AtomicReference<>();
-        this.pendingTrial = reference;
+        this.pendingTrial = new AtomicReference<>();
     }
 }

@@ -1,9 +1,9 @@
 package app.webrtc.stats;
 
+import android.content.Context;
 import android.hardware.input.InputManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
 public abstract class GameViewInitializer {
     public final CloudGamingGameView view;
@@ -19,9 +19,9 @@ public abstract class GameViewInitializer {
     public void initialize() {
         CloudGamingGameView view = this.view;
         CloudGamingGameViewTouchListener touchHandler = new CloudGamingGameViewTouchListener(view);
-        ((View) view).setOnTouchListener(touchHandler);
+        view.setOnTouchListener(touchHandler);
         CloudGamingGameViewKeyListener keyHandler = new CloudGamingGameViewKeyListener(view);
-        ((View) view).setOnKeyListener(keyHandler);
+        view.setOnKeyListener(keyHandler);
         view.initialized = true;
         CloudGamingMeasureLatency measureLatency = view.measureLatency;
         if (measureLatency != null) {
@@ -42,17 +42,17 @@ public abstract class GameViewInitializer {
         if (view.state == 2) {
             view.gamepadManager = new CloudGamingGamepadManager(
                     view.inputState,
-                    (InputManager) ((View) view).getContext().getSystemService("input"),
+                    (InputManager) view.getContext().getSystemService(Context.INPUT_SERVICE),
                     view.pageId,
                     view.sourceId,
                     view.container,
                     view.inputMapper,
                     view.uiHandler,
-                    ((View) view).getTranslationX(),
-                    ((View) view).getTranslationY(),
-                    ((View) view).getWidth(),
-                    ((View) view).getHeight(),
-                    ((View) view).getHandler(),
+                    view.getTranslationX(),
+                    view.getTranslationY(),
+                    view.getWidth(),
+                    view.getHeight(),
+                    view.getHandler(),
                     view.initializer);
         }
     }

@@ -23,8 +23,8 @@ public final class HybridVideoDecoderFactory implements VideoDecoderFactory {
     public final VideoDecoderFactory softwareFactory;
 
     public HybridVideoDecoderFactory(EglBase.Context sharedContext) {
-        this.hardwareFactory = (VideoDecoderFactory) (new HardwareVideoDecoderFactory(sharedContext));
-        this.softwareFactory = (VideoDecoderFactory) (new SoftwareVideoDecoderFactory());
+        this.hardwareFactory = new HardwareVideoDecoderFactory(sharedContext);
+        this.softwareFactory = new SoftwareVideoDecoderFactory();
     }
 
     @Override
@@ -37,9 +37,6 @@ public final class HybridVideoDecoderFactory implements VideoDecoderFactory {
             // factory can decode the codec.
             if (decoder == null) {
                 decoder = this.softwareFactory.createDecoder(info);
-                if (decoder == null) {
-                    decoder = null;
-                }
             }
             return decoder;
         } else {
@@ -52,11 +49,10 @@ public final class HybridVideoDecoderFactory implements VideoDecoderFactory {
         // Hardware entries come first. A codec kept by both filters appears twice.
         VideoCodecInfo[] hardwareCodecs = this.hardwareFactory.getSupportedCodecs();
         VideoCodecInfo[] softwareCodecs = this.softwareFactory.getSupportedCodecs();
-        List supported = (List) (new ArrayList());
+        List supported = new ArrayList();
         supported.addAll(CodecUtils.filterSupported(hardwareCodecs));
-        supported.addAll(CodecUtils.filterSupported((VideoCodecInfo[]) softwareCodecs));
-        VideoCodecInfo[] result = (VideoCodecInfo[]) supported.toArray((Object[]) (new VideoCodecInfo[supported.size()]));
-        return result;
+        supported.addAll(CodecUtils.filterSupported(softwareCodecs));
+        return (VideoCodecInfo[]) supported.toArray(new VideoCodecInfo[supported.size()]);
     }
 
     /**
@@ -68,9 +64,6 @@ public final class HybridVideoDecoderFactory implements VideoDecoderFactory {
             VideoDecoder videoDecoder = this.hardwareFactory.createDecoder(codecType);
             if (videoDecoder == null) {
                 videoDecoder = this.softwareFactory.createDecoder(codecType);
-                if (videoDecoder == null) {
-                    videoDecoder = null;
-                }
             }
             return videoDecoder;
         } else {

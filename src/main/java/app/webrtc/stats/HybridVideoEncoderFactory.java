@@ -19,8 +19,8 @@ public final class HybridVideoEncoderFactory implements VideoEncoderFactory {
     public final VideoEncoderFactory softwareFactory;
 
     public HybridVideoEncoderFactory(EglBase.Context sharedContext) {
-        this.hardwareFactory = (VideoEncoderFactory) (new HardwareVideoEncoderFactory(sharedContext, true, true, true, null));
-        this.softwareFactory = (VideoEncoderFactory) (new SoftwareVideoEncoderFactory());
+        this.hardwareFactory = new HardwareVideoEncoderFactory(sharedContext, true, true, true, null);
+        this.softwareFactory = new SoftwareVideoEncoderFactory();
     }
 
     @Override
@@ -32,9 +32,6 @@ public final class HybridVideoEncoderFactory implements VideoEncoderFactory {
             // Software is tried only when hardware returns null.
             if (encoder == null) {
                 encoder = this.softwareFactory.createEncoder(info);
-                if (encoder == null) {
-                    encoder = null;
-                }
             }
             return encoder;
         } else {
@@ -47,10 +44,9 @@ public final class HybridVideoEncoderFactory implements VideoEncoderFactory {
         // Hardware entries come first. A codec kept by both filters appears twice.
         VideoCodecInfo[] hardwareCodecs = this.hardwareFactory.getSupportedCodecs();
         VideoCodecInfo[] softwareCodecs = this.softwareFactory.getSupportedCodecs();
-        List supported = (List) (new ArrayList());
+        List supported = new ArrayList();
         supported.addAll(CodecUtils.filterSupported(hardwareCodecs));
-        supported.addAll(CodecUtils.filterSupported((VideoCodecInfo[]) softwareCodecs));
-        VideoCodecInfo[] result = (VideoCodecInfo[]) supported.toArray((Object[]) (new VideoCodecInfo[supported.size()]));
-        return result;
+        supported.addAll(CodecUtils.filterSupported(softwareCodecs));
+        return (VideoCodecInfo[]) supported.toArray(new VideoCodecInfo[supported.size()]);
     }
 }

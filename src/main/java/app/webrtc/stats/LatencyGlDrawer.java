@@ -83,11 +83,10 @@ public final class LatencyGlDrawer implements GlDrawer {
         // compares against 0 with lastTimeMs 0, so a bright first frame reports the whole time
         // since boot.
         if (pixelDiff > 240) {
-            MeasureLatencyHolder holder = this.measureLatencyHolder;
-            ConfigSource provider = (ConfigSource) ServiceLocator.get(0, 66788, this.scope);
-            long deltaMs = provider.getLongValue();
+            ConfigSource configSource = (ConfigSource) ServiceLocator.get(0, 66788, this.scope);
+            long deltaMs = configSource.getLongValue();
             long elapsedSinceLastMs = currentTimeMs - this.lastTimeMs;
-            CloudGamingMeasureLatency measureLatency = holder.measureLatency;
+            CloudGamingMeasureLatency measureLatency = this.measureLatencyHolder.measureLatency;
             Handler handler = measureLatency.workerHandler;
             // The worker handler is created on first use and cached on the measurer.
             // GameViewInitializer fills the same field.

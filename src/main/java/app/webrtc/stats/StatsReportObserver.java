@@ -32,9 +32,9 @@ public final class StatsReportObserver implements StatsObserver {
     public static void copyMappedValues(Map source, Map destination, Map mapping) {
         for (Map.Entry entry : (Set<Map.Entry>) mapping.entrySet()) {
             Object key = entry.getKey();
-            Object rawKey = entry.getValue();
+            Object destinationKey = entry.getValue();
             if (source.containsKey(key)) {
-                destination.put(rawKey, source.get(key));
+                destination.put(destinationKey, source.get(key));
             }
         }
     }
@@ -62,7 +62,7 @@ public final class StatsReportObserver implements StatsObserver {
                             // rises by 1 and the duration by 0.25 s. A delay of exactly 100 adds
                             // nothing.
                             double countInc = delayMsLong > WebrtcStatsConfig.thresholds[i] ? 1.0 : 0.0;
-                            delaySec = delayMsLong > WebrtcStatsConfig.thresholds[i] ? ((double) delayMsLong / 1000.0) : 0.0;
+                            delaySec = delayMsLong > WebrtcStatsConfig.thresholds[i] ? (delayMsLong / 1000.0) : 0.0;
                             String countKey = WebrtcStatsConfig.countKeys[i];
                             // accumulatedValues is never cleared, so totals run for the observer's
                             // whole lifetime. stats receives the count truncated to a long.

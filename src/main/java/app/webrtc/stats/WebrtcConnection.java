@@ -85,12 +85,11 @@ public final class WebrtcConnection implements PeerSession {
             // section.
             this.dataChannel = this.peerConnection.createDataChannel("noop", new DataChannel.Init());
             SdpResultObserver offerObserver = new SdpResultObserver();
-            PeerConnection connection = this.peerConnection;
             MediaConstraints constraints = new MediaConstraints();
             // The offer asks to receive both audio and video. No local tracks are added here.
             constraints.mandatory.add(new KeyValuePair("OfferToReceiveAudio", "true"));
             constraints.mandatory.add(new KeyValuePair("OfferToReceiveVideo", "true"));
-            connection.createOffer(offerObserver, constraints);
+            this.peerConnection.createOffer(offerObserver, constraints);
             // The same observer and condition serve both the create step and the local set step;
             // the condition is closed between them.
             ConditionVariable condition = offerObserver.condition;
@@ -98,10 +97,7 @@ public final class WebrtcConnection implements PeerSession {
             condition.block();
             errMsg = offerObserver.createError;
             if (errMsg != null || (sdp = offerObserver.description) == null) {
-                errMsg = errMsg != null ? StringUtil.concat("Webrtc PeerConnection CreateOffer Error. Msg: ", errMsg) : null;
-                if (errMsg == null) {
-                    errMsg = "sdp object is null.";
-                }
+                errMsg = errMsg != null ? StringUtil.concat("Webrtc PeerConnection CreateOffer Error. Msg: ", errMsg) : "sdp object is null.";
 
                 throw new WebrtcException(errMsg);
             }
@@ -117,8 +113,7 @@ public final class WebrtcConnection implements PeerSession {
                 SessionDescription remoteSdp = negotiator.createOffer(sdp);
                 // The remote step uses a fresh observer, so it has its own condition and error.
                 SdpResultObserver setRemoteResult = new SdpResultObserver();
-                PeerConnection setRemote = this.peerConnection;
-                setRemote.setRemoteDescription(setRemoteResult, remoteSdp);
+                this.peerConnection.setRemoteDescription(setRemoteResult, remoteSdp);
                 setRemoteResult.condition.block();
                 errMsg = setRemoteResult.setError;
                 if (errMsg == null) {
@@ -238,7 +233,6 @@ public final class WebrtcConnection implements PeerSession {
         if(track != null) {
             boolean audioEnabled = track.enabled();
             if(audioEnabled != enable) {
-                track = tracks.audioTrack;
                 track.setEnabled(enable);
             }
         }
@@ -246,7 +240,6 @@ public final class WebrtcConnection implements PeerSession {
         if(track != null) {
             boolean videoEnabled = track.enabled();
             if(videoEnabled != enable) {
-                track = tracks.videoTrack;
                 track.setEnabled(enable);
             }
         }
@@ -261,13 +254,12 @@ public final class WebrtcConnection implements PeerSession {
         MediaTrackHolder tracks = this.mediaTracks;
         VideoTrack videoTrack = tracks.videoTrack;
         if(videoTrack != null) {
-            tracks.videoTrack.setEnabled(false);
-            videoTrack = tracks.videoTrack;
+            videoTrack.setEnabled(false);
             videoTrack.removeSink(tracks.renderer);
         }
         MediaStreamTrack audioTrack = tracks.audioTrack;
         if(audioTrack != null) {
-            tracks.audioTrack.setEnabled(false);
+            audioTrack.setEnabled(false);
         }
     }
 
@@ -280,13 +272,12 @@ public final class WebrtcConnection implements PeerSession {
         MediaTrackHolder tracks = this.mediaTracks;
         VideoTrack videoTrack = tracks.videoTrack;
         if(videoTrack != null) {
-            tracks.videoTrack.setEnabled(true);
-            videoTrack = tracks.videoTrack;
+            videoTrack.setEnabled(true);
             videoTrack.addSink(tracks.renderer);
         }
         MediaStreamTrack audioTrack = tracks.audioTrack;
         if(audioTrack != null) {
-            tracks.audioTrack.setEnabled(true);
+            audioTrack.setEnabled(true);
         }
     }
 

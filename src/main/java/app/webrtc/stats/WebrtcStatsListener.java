@@ -11,9 +11,9 @@ public final class WebrtcStatsListener implements StatsListener {
     public final PeerSession collector;
 
     public WebrtcStatsListener(
-        WebrtcStatsConfig config,          // p1: config
-        StatsReportObserver observer,       // p2: stats report observer
-        PeerSession collector       // p3: stats collector
+        WebrtcStatsConfig config,
+        StatsReportObserver observer,
+        PeerSession collector
     ) {
         this.config = config;
         this.observer = observer;

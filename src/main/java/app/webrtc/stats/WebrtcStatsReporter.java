@@ -105,11 +105,11 @@ public final class WebrtcStatsReporter implements StatsListener {
                 if (videoComponent.isEnabled()) {
                     // The video extra data is a separate map, so the freeze entries never reach
                     // networkQuality, which the audio and RTT records reuse.
-                    Map<String, String> client_debug_info = new HashMap<>();
-                    client_debug_info.putAll(networkQuality);
+                    Map<String, String> clientDebugInfo = new HashMap<>();
+                    clientDebugInfo.putAll(networkQuality);
                     // A missing key produces the string "null", not an absent entry.
-                    client_debug_info.put("native_freeze_count", String.valueOf(stats.get("VIDEO_NATIVE_FREEZE_COUNT")));
-                    client_debug_info.put("native_freeze_duration", String.valueOf(stats.get("VIDEO_NATIVE_FREEZE_DURATION")));
+                    clientDebugInfo.put("native_freeze_count", String.valueOf(stats.get("VIDEO_NATIVE_FREEZE_COUNT")));
+                    clientDebugInfo.put("native_freeze_duration", String.valueOf(stats.get("VIDEO_NATIVE_FREEZE_DURATION")));
                     videoComponent.putLong("app_id", appId);
                     videoComponent.putString("session_id", sessionId);
                     videoComponent.putString("source", "FB4A");
@@ -146,7 +146,7 @@ public final class WebrtcStatsReporter implements StatsListener {
                     videoComponent.putLong("max_decode_ms", StatsThrottle.toLong(stats.get("VIDEO_MAX_DECODE_MS")));
                     videoComponent.putLong("first_frame_received_to_decode_ms", StatsThrottle.toLong(stats.get("VIDEO_FIRST_FRAME_RECEIVED_TO_DECODE_MS")));
                     videoComponent.putLong("interframe_delay_max", StatsThrottle.toLong(stats.get("VIDEO_INTERFRAME_DELAY_MAX")));
-                    videoComponent.putMap("extra_data", client_debug_info);
+                    videoComponent.putMap("extra_data", clientDebugInfo);
                     videoComponent.flush();
                 }
 
@@ -222,21 +222,21 @@ public final class WebrtcStatsReporter implements StatsListener {
                 if (null != qualityTracker.stateListener || null != qualityTracker.levelListener) {
                     // Because totalDelay is a long, only values of 2 or more pass. A value of 0 or
                     // 1 leaves the tracker untouched.
-                    if ((double) totalDelay > 1.0) {
+                    if (totalDelay > 1.0) {
                         qualityTracker.networkOnline = FbNetworkManager.A02(
                             (FbNetworkManager) ServiceLocator.get(0, 8595,
                                 qualityTracker.locatorKey), false);
                         qualityTracker.flag = ((ConfigSource) ServiceLocator.get(
                             2, 66788, qualityTracker.locatorKey)).getFlag();
                         // The filter gets this sample before computeLevel runs.
-                        qualityTracker.filter.update((double) totalDelay);
+                        qualityTracker.filter.update(totalDelay);
                         LatencyQuality newQuality = NetworkQualityTracker.computeLevel(
                             qualityTracker, qualityTracker.source);
 
                         if (null != qualityTracker.levelListener) {
                             // The level listener is called for every computed level, changed or
                             // not, together with the raw delay.
-                            qualityTracker.levelListener.onLatencyUpdate(newQuality, (double) totalDelay);
+                            qualityTracker.levelListener.onLatencyUpdate(newQuality, totalDelay);
                         }
 
                         // The state listener fires only on a change. lastLevel is updated after
