@@ -28,16 +28,16 @@ public final class CloudGamingDebugController {
     /**
      * Copies one entry under a lowercased key, reading the value with the original key.
      */
-    public static void copyLowerCaseKey(Map map, String str, Map map2) {
-        map.put(str.toLowerCase(), map2.get(str));
+    public static void copyLowerCaseKey(Map target, String key, Map source) {
+        target.put(key.toLowerCase(), source.get(key));
     }
 
     /**
      * Appends one "key: value" line per debug entry, in the map's iteration order.
      */
     public static void appendPrefs(CloudGamingDebugController cloudGamingDebugController, StringBuilder stringBuilder) {
-        NetworkQualityTracker provider = (NetworkQualityTracker) ServiceLocator.get(3, 66792, cloudGamingDebugController.injector);
-        Iterator it = provider.getValues().entrySet().iterator();
+        NetworkQualityTracker tracker = (NetworkQualityTracker) ServiceLocator.get(3, 66792, cloudGamingDebugController.injector);
+        Iterator it = tracker.getValues().entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry next = (Map.Entry) it.next();
             stringBuilder.append(next.getKey()).append(": ").append(next.getValue()).append("\n");

@@ -14,8 +14,8 @@ public final class CloudGamingDebugSetTextRunnable implements Runnable {
         this.controller.statusText.setText(this.text);
     }
 
-    public CloudGamingDebugSetTextRunnable(CloudGamingDebugController cloudGamingDebugController, String str) {
+    public CloudGamingDebugSetTextRunnable(CloudGamingDebugController cloudGamingDebugController, String text) {
         this.controller = cloudGamingDebugController;
-        this.text = str;
+        this.text = text;
     }
 }

@@ -18,8 +18,8 @@ public final class CloudGamingDebugShowTextRunnable implements Runnable {
         this.controller.rootView.bringToFront();
     }
 
-    public CloudGamingDebugShowTextRunnable(CloudGamingDebugController cloudGamingDebugController, String str) {
+    public CloudGamingDebugShowTextRunnable(CloudGamingDebugController cloudGamingDebugController, String text) {
         this.controller = cloudGamingDebugController;
-        this.text = str;
+        this.text = text;
     }
 }

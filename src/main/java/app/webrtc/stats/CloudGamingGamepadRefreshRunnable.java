@@ -7,14 +7,14 @@ package app.webrtc.stats;
 public final class CloudGamingGamepadRefreshRunnable implements Runnable {
     public static final String __redex_internal_original_name = "com.facebook.games.cloudgaming.nativeplayer.CloudGamingGamepadManager$3";
     public final CloudGamingGamepadManager gamepadManager;
-    public final boolean keyboardInput;
+    public final boolean touchControlsVisible;
     @Override
     public void run() {
-        this.gamepadManager.setTouchControlsVisible(this.keyboardInput);
+        this.gamepadManager.setTouchControlsVisible(this.touchControlsVisible);
     }
 
-    public CloudGamingGamepadRefreshRunnable(CloudGamingGamepadManager gamepadManager, boolean z2) {
+    public CloudGamingGamepadRefreshRunnable(CloudGamingGamepadManager gamepadManager, boolean touchControlsVisible) {
         this.gamepadManager = gamepadManager;
-        this.keyboardInput = z2;
+        this.touchControlsVisible = touchControlsVisible;
     }
 }

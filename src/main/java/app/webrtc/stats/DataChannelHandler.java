@@ -49,8 +49,8 @@ public final class DataChannelHandler {
             }
             case LIFECYCLE: {
                 channelState.lifecycleChannel = channel;
-                AbstractMap<String, String> params2 = new HashMap<>();
-                params2.put("channel_label", channel.label());
+                AbstractMap<String, String> params = new HashMap<>();
+                params.put("channel_label", channel.label());
                 ChannelHost channelHost = channelState.channelHost;
                 GameViewInitializer viewInitializer = channelState.viewInitializer;
                 EventDispatcher eventDispatcher = channelState.eventDispatcher;
@@ -59,7 +59,7 @@ public final class DataChannelHandler {
                 // gameChannel is set before the observer is registered, so an immediate OPEN can
                 // schedule the tick and timeout tasks.
                 channelState.gameChannel = new GameChannel(channelHost, channel, viewInitializer, eventDispatcher, metricsSink, feedbackHandler);
-                channel.registerObserver(new MessageChannelObserver(channelState, channel, params2));
+                channel.registerObserver(new MessageChannelObserver(channelState, channel, params));
                 return;
             }
             default:

@@ -37,23 +37,23 @@ public final class MeasureLatencyReportRunnable implements Runnable {
         // Clearing the slot means later image changes for the same tap are ignored.
         this.measureLatency.pendingTrial.set(null);
 
-        MeasureLatencyDependencies injector =
+        MeasureLatencyDependencies dependencies =
                 (MeasureLatencyDependencies) ServiceLocator.get(2, 188427, this.measureLatency.injector);
-        String session_id = this.measureLatency.analyticsSurface;
-        String trigger = this.measureLatency.analyticsTarget;
+        String surface = this.measureLatency.analyticsSurface;
+        String target = this.measureLatency.analyticsTarget;
         // Logging is skipped while either analytics string is null, but the trial is still
         // counted.
-        if (session_id != null && trigger != null) {
+        if (surface != null && target != null) {
             Map<String, String> ambientData = new HashMap<>();
             // Example: a click at 1000 and an image change at 1120 give "120" milliseconds.
             ambientData.put("e2e_click_latency", String.valueOf(trial.imageChangeTimestamp - trial.clickTimestamp));
             ambientData.put("time_between_last_frames", String.valueOf(trial.timeToLastFrame));
             ambientData.putAll(ConfigSource.getDeviceInfo(true));
             EventLogger.log(
-                    (EventLogger) injector.analyticsLogger.get(),
+                    (EventLogger) dependencies.analyticsLogger.get(),
                     NoValue.CLICK_LATENCY,
-                    session_id,
-                    trigger,
+                    surface,
+                    target,
                     trial.frameTimestamp,
                     ambientData,
                     SamplingPolicy.DEFAULT
@@ -105,10 +105,10 @@ public final class MeasureLatencyReportRunnable implements Runnable {
         }
     }
 
-    public MeasureLatencyReportRunnable(CloudGamingMeasureLatency cloudGamingMeasureLatency, long j, long j2, long j3) {
+    public MeasureLatencyReportRunnable(CloudGamingMeasureLatency cloudGamingMeasureLatency, long imageChangeTimestamp, long timeToLastFrame, long frameTimestamp) {
         this.measureLatency = cloudGamingMeasureLatency;
-        this.imageChangeTimestamp = j;
-        this.timeToLastFrame = j2;
-        this.frameTimestamp = j3;
+        this.imageChangeTimestamp = imageChangeTimestamp;
+        this.timeToLastFrame = timeToLastFrame;
+        this.frameTimestamp = frameTimestamp;
     }
 }

@@ -139,11 +139,11 @@ public final class MessageChannelObserver implements DataChannel.Observer {
                                             }
                                         }
                                     }
-                                    AbstractMap<String, String> params2 = new HashMap<>();
-                                    params2.put("game_state", gamepadView.currentState);
-                                    params2.put("virtual_gamepad_visible", String.valueOf(visible));
+                                    AbstractMap<String, String> params = new HashMap<>();
+                                    params.put("game_state", gamepadView.currentState);
+                                    params.put("virtual_gamepad_visible", String.valueOf(visible));
                                     if (gamepadView.analytics != null) {
-                                        gamepadView.analytics.logEvent(SessionEventType.GAME_STATE_CHANGED, gamepadView.pageId, gamepadView.sourceId, null, params2, null);
+                                        gamepadView.analytics.logEvent(SessionEventType.GAME_STATE_CHANGED, gamepadView.pageId, gamepadView.sourceId, null, params, null);
                                     }
                                 }
                             } catch (JSONException e) {
@@ -154,9 +154,9 @@ public final class MessageChannelObserver implements DataChannel.Observer {
                 } else {
                     GameChannel gameChannel = this.channelState.gameChannel;
                     if (gameChannel != null) {
-                        GameViewInitializer gameViewInitializer2 = gameChannel.gameViewInitializer;
-                        if (gameViewInitializer2 instanceof CloudGamingPlayableSession) {
-                            ControlPanel controlPanel = ((CloudGamingPlayableSession) gameViewInitializer2).gameView.controlPanel;
+                        GameViewInitializer gameViewInitializer = gameChannel.gameViewInitializer;
+                        if (gameViewInitializer instanceof CloudGamingPlayableSession) {
+                            ControlPanel controlPanel = ((CloudGamingPlayableSession) gameViewInitializer).gameView.controlPanel;
                             // Until the panel is ready, lines are queued under messageLock's write
                             // lock rather than processed.
                             if (controlPanel.ready) {
@@ -173,7 +173,7 @@ public final class MessageChannelObserver implements DataChannel.Observer {
                         } else {
                             // Any initializer that is not a CloudGamingPlayableSession must be a
                             // PlayableAdSession, or this cast throws ClassCastException.
-                            PlayableAdSession gameView = (PlayableAdSession) gameViewInitializer2;
+                            PlayableAdSession adSession = (PlayableAdSession) gameViewInitializer;
                             try {
                                 // sdkMessage.data holds a JSON string that is parsed a second
                                 // time. Only openPlayStore and openAppStore act, and both open the
@@ -183,15 +183,15 @@ public final class MessageChannelObserver implements DataChannel.Observer {
                                 switch (type) {
                                     case "openPlayStore":
                                     case "openAppStore":
-                                        NekoPlayableAdActivity playableAdActivity = gameView.host.activity;
+                                        NekoPlayableAdActivity playableAdActivity = adSession.host.activity;
                                         NekoPlayableAdActivity.logEvent(playableAdActivity, "sdk_cta_clicked");
                                         NekoPlayableAdActivity.openStore(playableAdActivity);
                                         break;
                                     default:
                                         break;
                                 }
-                            } catch (JSONException e2) {
-                                Logger.logException("CloudGamingGameView", e2, "JSON error in SDK message");
+                            } catch (JSONException e) {
+                                Logger.logException("CloudGamingGameView", e, "JSON error in SDK message");
                             }
                         }
                     }
@@ -199,24 +199,23 @@ public final class MessageChannelObserver implements DataChannel.Observer {
             } else {
                 // gameReady initializes the view, schedules the first status ping one pingInterval
                 // later, enables media, then dispatches GAME_READY.
-                ChannelRegistry channelState2 = this.channelState;
-                GameChannel gameChannel2 = channelState2.gameChannel;
-                if (gameChannel2 != null) {
+                GameChannel gameChannel = this.channelState.gameChannel;
+                if (gameChannel != null) {
                     Logger.info("LifecycleEventHandler", "Game ready received");
-                    gameChannel2.gameViewInitializer.initialize();
+                    gameChannel.gameViewInitializer.initialize();
                 }
-                StatusChannel statusChannel = channelState2.statusChannel;
+                StatusChannel statusChannel = this.channelState.statusChannel;
                 if (statusChannel != null) {
                     statusChannel.sessionToken = ((ConfigSource) ServiceLocator.get(0, 66788, statusChannel.services)).getSnapshot();
                     statusChannel.handler.postDelayed(statusChannel.pingTask, statusChannel.pingInterval);
                 }
                 // dataChannelHandler and its session are used without null checks, so both must be
                 // set before a gameReady line arrives.
-                Connection session = channelState2.dataChannelHandler.session;
+                Connection session = this.channelState.dataChannelHandler.session;
                 session.gameSession.enableMedia(true);
-                EventDispatcher eventDispatcher2 = session.eventDispatcher;
-                eventDispatcher2.dispatch(SessionEventType.GAME_READY, null);
-                eventDispatcher2.dispatchStamped(NoValue.GAME_READY_MARK, ((ConfigSource) ServiceLocator.get(1, 66788, session.services)).getSnapshot(), null);
+                EventDispatcher eventDispatcher = session.eventDispatcher;
+                eventDispatcher.dispatch(SessionEventType.GAME_READY, null);
+                eventDispatcher.dispatchStamped(NoValue.GAME_READY_MARK, ((ConfigSource) ServiceLocator.get(1, 66788, session.services)).getSnapshot(), null);
             }
         }
     }
@@ -228,20 +227,19 @@ public final class MessageChannelObserver implements DataChannel.Observer {
             // delay.
             case OPEN:
                 this.channelState.eventDispatcher.dispatch(SessionEventType.CHANNEL_OPENED, this.interactionParams);
-                ChannelRegistry channelState = this.channelState;
-                GameChannel gc = channelState.gameChannel;
-                if (gc != null) {
-                    gc.handler.postDelayed(gc.tickTask, gc.tickInterval);
-                    gc.handler.postDelayed(gc.timeoutTask, gc.timeoutDelay);
+                GameChannel gameChannel = this.channelState.gameChannel;
+                if (gameChannel != null) {
+                    gameChannel.handler.postDelayed(gameChannel.tickTask, gameChannel.tickInterval);
+                    gameChannel.handler.postDelayed(gameChannel.timeoutTask, gameChannel.timeoutDelay);
                 }
                 break;
             case CLOSING:
             case CLOSED:
                 // CLOSING and CLOSED both stop the game channel; gameChannel is cleared, so stop()
                 // and CHANNEL_CLOSED happen once. Other states are ignored.
-                GameChannel gc2 = this.channelState.gameChannel;
-                if (gc2 != null) {
-                    gc2.stop();
+                GameChannel closing = this.channelState.gameChannel;
+                if (closing != null) {
+                    closing.stop();
                     this.channelState.gameChannel = null;
                     this.channelState.eventDispatcher.dispatch(SessionEventType.CHANNEL_CLOSED, this.interactionParams);
                     return;

@@ -40,7 +40,7 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
     public void onIceCandidate(IceCandidate candidate) {
     }
 
-    public void onIceCandidatesRemoved(IceCandidate[] icecandiates) {
+    public void onIceCandidatesRemoved(IceCandidate[] candidates) {
     }
 
     public void onSignalingChange(PeerConnection.SignalingState newState) {

@@ -41,17 +41,17 @@ public final class WebrtcStatsCollector implements RTCStatsCollectorCallback {
   private long computeRate(Map members, String currentValue, String key) {
     // The value goes through String.valueOf, so any integral boxed type parses. A fractional or
     // missing value throws NumberFormatException.
-    long val2 = Long.parseLong(String.valueOf(members.get(currentValue)));
-    long val1 = 0L;
+    long current = Long.parseLong(String.valueOf(members.get(currentValue)));
+    long previous = 0L;
 
     if (this.previousValues.containsKey(key)) {
-      val1 = ((Number)this.previousValues.get(key)).longValue();
+      previous = ((Number)this.previousValues.get(key)).longValue();
     }
 
     // Integer division truncates. An interval of 0 throws ArithmeticException.
-    long rate = (val2 - val1) / this.config.intervalSeconds;
+    long rate = (current - previous) / this.config.intervalSeconds;
     // Stored after computing, so the next report measures against this one.
-    this.previousValues.put(key, val2);
+    this.previousValues.put(key, current);
     return rate;
   }
 
