@@ -53,7 +53,7 @@ public class CloudGamingPeerConnectionNativeImpl implements PeerSession {
   public final EventDispatcher mWebrtcEventLogger;
   public CloudGamingMediaStreamManagerNativeImpl mMediaStreamManager;
 
-  public AppContext $ul_mInjectionContext;
+  public AppContext mInjectionContext;
 
   public CloudGamingPeerConnectionNativeImpl(
       Injector injector,
@@ -62,7 +62,7 @@ public class CloudGamingPeerConnectionNativeImpl implements PeerSession {
       boolean enableAudioRecording,
       boolean enableVideoRecording,
       FeedbackHandler latencyTracker) {
-    $ul_mInjectionContext = new AppContext(4, injector);
+    mInjectionContext = new AppContext(4, injector);
     mWebrtcEventLogger = webrtcEventLogger;
     mGameView = gameView;
     mEnableAudioRecording = enableAudioRecording;
@@ -84,7 +84,7 @@ public class CloudGamingPeerConnectionNativeImpl implements PeerSession {
       mSessionObserver = handler;
 
       AudioDeviceModule adm =
-          JavaAudioDeviceModule.builder((Context) ServiceLocator.get(0, 8223, $ul_mInjectionContext))
+          JavaAudioDeviceModule.builder((Context) ServiceLocator.get(0, 8223, mInjectionContext))
                   .createAudioDeviceModule();
 
       mWebrtcEventLogger.dispatch(SessionEventType.CONNECTING, null);
@@ -92,7 +92,7 @@ public class CloudGamingPeerConnectionNativeImpl implements PeerSession {
       // Only the first external media directory is used. With no directory, or recording disabled,
       // the native side gets a null path.
       if (mEnableVideoRecording) {
-        Context context = (Context) ServiceLocator.get(0, 8223, $ul_mInjectionContext);
+        Context context = (Context) ServiceLocator.get(0, 8223, mInjectionContext);
         File[] externalMediaDirs = context.getExternalMediaDirs();
         if (externalMediaDirs.length > 0) {
           mediaFile = new File(externalMediaDirs[0], "recorded_video");
@@ -127,7 +127,7 @@ public class CloudGamingPeerConnectionNativeImpl implements PeerSession {
       MediaCodecVideoEncoder.disposeEglContext();
       MediaCodecVideoDecoder.disposeEglContext();
     }
-    EglBaseHolder holder = (EglBaseHolder) ServiceLocator.get(2, 188433, $ul_mInjectionContext);
+    EglBaseHolder holder = (EglBaseHolder) ServiceLocator.get(2, 188433, mInjectionContext);
     // Clearing the shared field after release makes a second call skip the release.
     if (holder.eglBase != null) {
       holder.eglBase.release();
