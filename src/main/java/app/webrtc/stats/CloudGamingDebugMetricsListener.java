@@ -6,12 +6,12 @@ package app.webrtc.stats;
 public final class CloudGamingDebugMetricsListener implements LatencyListener
 {
     @Override
-    public void onLatencyUpdate(LatencyQuality streaming_latency_quality, double streaming_latency) {
+    public void onLatencyUpdate(LatencyQuality latencyQuality, double latency) {
         StringBuilder stringBuilder = new StringBuilder(this.controller.header);
         CloudGamingDebugController.appendPrefs(this.controller, stringBuilder);
-        stringBuilder.append("streaming_latency_quality: ").append(streaming_latency_quality).append("\n");
+        stringBuilder.append("streaming_latency_quality: ").append(latencyQuality).append("\n");
         // An example line is "streaming_latency: 42.5".
-        stringBuilder.append("streaming_latency: ").append(streaming_latency).append("\n");
+        stringBuilder.append("streaming_latency: ").append(latency).append("\n");
         // The text is built on the calling thread, and only the view update moves to the UI
         // thread.
         String text = stringBuilder.toString();

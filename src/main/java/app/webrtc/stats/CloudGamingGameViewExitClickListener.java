@@ -3,12 +3,12 @@ package app.webrtc.stats;
 import android.view.View;
 
 public final class CloudGamingGameViewExitClickListener implements View.OnClickListener {
-    public final CloudGamingGameViewExitRunnable host;
+    public final CloudGamingGameViewExitRunnable exitRunnable;
 
     @Override
     public void onClick(View v) {
         int marker = ProfileMarkers.begin(-2144367434);
-        GameViewInitializer initializer = this.host.gameView.initializer;
+        GameViewInitializer initializer = this.exitRunnable.gameView.initializer;
         // Only a cloud gaming session has a lifecycle to close, so for other initializers the
         // click only records the profiling markers.
         if (initializer instanceof CloudGamingPlayableSession) {
@@ -19,6 +19,6 @@ public final class CloudGamingGameViewExitClickListener implements View.OnClickL
     }
 
     public CloudGamingGameViewExitClickListener(CloudGamingGameViewExitRunnable exitRunnable) {
-        this.host = exitRunnable;
+        this.exitRunnable = exitRunnable;
     }
 }
