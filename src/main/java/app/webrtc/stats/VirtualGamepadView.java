@@ -21,8 +21,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Surface that draws the on-screen gamepad controls and forwards their values to the controller's
- * renderer input handler.
+ * Surface that draws the on-screen gamepad controls and forwards their values to the gamepad
+ * manager's input handler.
  */
 public class VirtualGamepadView extends SurfaceView {
     public static final HashMap keyNameMap = new KeyNameMap();
